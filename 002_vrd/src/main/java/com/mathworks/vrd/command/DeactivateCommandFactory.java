@@ -1,0 +1,6 @@
+package com.mathworks.vrd.command;
+
+public interface DeactivateCommandFactory {
+
+	public DeactivateCommand createDeactivateCommand(final boolean promptConfirmation);
+}

@@ -1,0 +1,3 @@
+package com.mathworks.vrd.external;
+
+class DeactPrintFinalPanelClosure {}

@@ -1,0 +1,5 @@
+package com.mathworks.vrd.external;
+
+class LicenseSelectionPanelClosure
+{
+}

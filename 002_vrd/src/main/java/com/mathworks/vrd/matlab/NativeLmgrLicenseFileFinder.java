@@ -1,0 +1,37 @@
+package com.mathworks.vrd.matlab;
+
+import com.mathworks.instutil.licensefiles.LicenseFileFinder;
+import com.mathworks.instutil.licensefiles.LicenseFileFinderDefault;
+import com.mathworks.instutil.licensefiles.LicenseUtil;
+import com.mathworks.jmi.Matlab;
+import com.mathworks.services.lmgr.NativeLmgr;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
+class NativeLmgrLicenseFileFinder implements LicenseFileFinder {
+    private final NativeLmgr fLmgr;
+    private final LicenseFileFinder fDefaultFinder;
+    
+    NativeLmgrLicenseFileFinder(final NativeLmgr lmgr, final String installation) {
+        fLmgr = lmgr;
+        fDefaultFinder = new LicenseFileFinderDefault(Matlab.matlabRoot(), installation);
+    }
+    
+    @Override
+    public Collection<File> findCurrentLicenseFiles() {
+        final Collection<File> licenseFiles = new LinkedHashSet<File>();
+        licenseFiles.addAll(LicenseUtil.getLicenseFilesFromPath(fLmgr.getLicensePath()));
+        licenseFiles.addAll(fDefaultFinder.findCurrentLicenseFiles());
+        return licenseFiles;
+    }
+
+    @Override
+    public Collection<File> findAllLicenseFiles() {
+        final Collection<File> licenseFiles = new LinkedHashSet<File>();
+        licenseFiles.addAll(LicenseUtil.getLicenseFilesFromPath(fLmgr.getLicensePath()));
+        licenseFiles.addAll(fDefaultFinder.findAllLicenseFiles());
+        return licenseFiles;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mathworks.vrd.matlab.action;
+
+import com.mathworks.vrd.command.DeactivateCommandFactory;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseStatus;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.view.LicenseList;
+
+import javax.swing.Action;
+
+class DeactivateSerialAction extends SerialAction {
+    private final DeactivateCommandFactory fCmdFactory;
+
+    DeactivateSerialAction(String name,
+                           VRDModel model,
+                           LicenseList list,
+                           DeactivateCommandFactory commandFactory,
+                           Action updateActionAggregator)
+    {
+        super(name, model, list, updateActionAggregator);
+        fCmdFactory = commandFactory;
+    }
+
+    @Override
+    boolean isActionEnabledOnLicense(VRDModel model, License license) {
+        return model.canDeactivate(license);
+    }
+
+    @Override
+    void performActionOnLicense(VRDModel model, License license, LicenseList list){
+        if (model.canDeactivate(license))
+        {
+            fCmdFactory.createDeactivateCommand(true).deactivate(license);
+            list.updateLicense(license);
+
+            if (license.getLicenseStatus().equals(LicenseStatus.DEACTIVATED)) {
+                model.deleteNextValidationTime(license);
+            }
+        }
+    }
+}

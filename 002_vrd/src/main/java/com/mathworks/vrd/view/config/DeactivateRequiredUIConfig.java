@@ -1,0 +1,100 @@
+package com.mathworks.vrd.view.config;
+
+import com.mathworks.instwiz.resources.ComponentName;
+import com.mathworks.vrd.command.DeactivateCommandFactory;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseStatus;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.resources.VRDComponentName;
+import com.mathworks.vrd.view.LicenseList;
+import com.mathworks.vrd.view.VRDView;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.Action;
+
+final class DeactivateRequiredUIConfig implements LicenseUIConfig {
+
+    private final VRDModel fModel;
+    private final VRDView fView;
+    private final DeactivateCommandFactory fFactory;
+    private boolean fShowStatus = false;
+
+    DeactivateRequiredUIConfig(VRDModel model, VRDView view, DeactivateCommandFactory factory) {
+        fModel = model;
+        fView = view;
+        fFactory = factory;
+    }
+
+    public String getTitle() {
+        return fView.intlString("required.deactivate.title");
+    }
+    
+    public String getDescription() {
+        return fView.intlString("required.deactivate.text");
+    }
+    
+    public String getListTitle() {
+        return fView.intlString("required.deactivate.list");
+    }
+    
+    public String getDisplayedLicenseStatus(final License license) {
+        return license.getLicenseStatus().getDisplayedValue(fView);
+    }
+    
+    public boolean isLicenseStatusVisible() {
+        return fShowStatus;
+    }
+    
+    public void setLicenseStatusVisible(final boolean isVisible) {
+        fShowStatus = isVisible;
+    }
+    
+    // Only one selection supported.
+    public boolean isMultiSelectSupported() {
+        return false;
+    }
+
+    // Only one selection supported and it's required operation. So select.
+    public boolean isSelectByDefaultEnabled() {
+        return true;
+    }
+
+    // Required mode, so don't exit.
+    public boolean isDefaultCloseOperationEnabled() {
+        return false;
+    }
+    
+    public Action createUIAction(LicenseList list,  final ActionListener doneAction) {
+        final String title = fView.intlString("required.deactivate.confirm");
+        return new DeactivateRequiredSerialAction(title, fModel, list, fFactory, doneAction);
+    }
+
+    public ComponentName getActionComponentName() {
+        return VRDComponentName.DEACTIVATE_REQUIRED_UI_ACTION;
+    }
+
+    private static class DeactivateRequiredSerialAction extends SerialAction {
+        
+        private final DeactivateCommandFactory fCmdFactory;
+        
+        private DeactivateRequiredSerialAction(final String title, 
+                VRDModel model, LicenseList list, 
+                final DeactivateCommandFactory factory,
+                final ActionListener doneAction) {
+            super(title, model, list, doneAction);
+            fCmdFactory = factory;
+        }
+
+        boolean isActionEnabledOnLicense(final VRDModel model, final License license) {
+            return license.getLicenseStatus().equals(LicenseStatus.DEACTIVATE_REQUIRED);
+        }
+        
+        void performActionOnLicense(final VRDModel model, final License license,final LicenseList list) {
+            if (license.getLicenseStatus().equals(LicenseStatus.DEACTIVATE_REQUIRED)) {
+               fCmdFactory.createDeactivateCommand(false).deactivate(license);
+               list.updateLicense(license);
+            }
+        }
+    }
+}

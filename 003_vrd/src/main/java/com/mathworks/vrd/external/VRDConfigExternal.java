@@ -1,0 +1,107 @@
+package com.mathworks.vrd.external;
+
+import com.mathworks.instutil.FilePermissionsUtil;
+import com.mathworks.instutil.JNIException;
+import com.mathworks.instutil.MachineInfo;
+import com.mathworks.instutil.SystemEnvironment;
+import com.mathworks.instutil.licensefiles.LicenseFileFinderDefault;
+import com.mathworks.instutil.licensefiles.LicenseFileParserImpl;
+import com.mathworks.instutil.services.ServiceThreadFactoryImpl;
+import com.mathworks.instwiz.InstWizard;
+import com.mathworks.vrd.command.DeactivateCommandFactory;
+import com.mathworks.vrd.command.DeactivateCommandFactoryDefault;
+import com.mathworks.vrd.command.RefreshCommandFactory;
+import com.mathworks.vrd.command.RefreshCommandFactoryDefault;
+import com.mathworks.vrd.command.ValidateCommandFactory;
+import com.mathworks.vrd.command.ValidateCommandFactoryDefault;
+import com.mathworks.vrd.config.VRDConfig;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseFactory;
+import com.mathworks.vrd.license.LicenseFileFilterImpl;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.model.VRDModelFactoryDefault;
+import com.mathworks.vrd.view.VRDView;
+
+final class VRDConfigExternal implements VRDConfig {
+
+    private final VRDModel fModel;
+    private final VRDView fView;
+    private final LicenseFactory fLicenseFactory;
+    private final DeactivateCommandFactory fDCmdFactory;
+    private final RefreshCommandFactory fRCmdFactory;
+    private final ValidateCommandFactory fVCmdFactory;
+    private final MachineInfo fMachineInfo;
+
+    VRDConfigExternal(final InstWizard instWizard, final String mwlmroot,
+                      final String mwroot, final String defaultRelease, final String userVrdDirString) 
+        throws JNIException {
+
+        fView = new InstWizardVRDViewAdapter(instWizard, defaultRelease);
+
+        final FilePermissionsUtil fp = new FilePermissionsUtil(mwroot);
+        final LicenseFileFinderDefault licenseFileFinder
+            = new LicenseFileFinderDefault(mwlmroot, mwroot, fView.getRelease(),
+                                           new SystemEnvironment());
+        final LicenseFileParserImpl licenseFileParser
+            = new LicenseFileParserImpl();
+        final LicenseFileFilterImpl licenseFileFilter
+            = new LicenseFileFilterImpl(licenseFileParser);
+
+        fMachineInfo = new MachineInfo(mwroot);
+        
+        VRDModelFactoryDefault modelFac
+            = new VRDModelFactoryDefault(fView, fp, fMachineInfo, 
+                                         userVrdDirString,
+                                         licenseFileFinder, 
+                                         licenseFileFilter, 
+                                         new ServiceThreadFactoryImpl());
+        VRDModel model = modelFac.createVRDModel(fMachineInfo.getUName());
+        fModel = model;
+
+        fLicenseFactory = new SearchLicenseFactory(fModel, fMachineInfo, 
+                                                   licenseFileFinder,
+                                                   licenseFileParser,
+                                                   licenseFileFilter);
+
+
+        fDCmdFactory = new DeactivateCommandFactoryDefault(fModel, fView);
+        
+        fRCmdFactory = new RefreshCommandFactoryDefault(fModel, fView);
+
+        fVCmdFactory = new ValidateCommandFactoryDefault(fModel, fView);
+
+    }
+
+    public VRDModel getModel() {
+        return fModel;
+    }
+
+    public VRDView getView() {
+        return fView;
+    }
+
+    public License getDefaultLicense() {
+        return null;
+    }
+
+    public LicenseFactory getLicenseFactory() {
+        return fLicenseFactory;
+    }
+
+    public DeactivateCommandFactory getDeactivateCommandFactory() {
+        return fDCmdFactory;
+    }
+
+    public ValidateCommandFactory getValidateCommandFactory() {
+        return fVCmdFactory;
+    }
+
+    public RefreshCommandFactory getRefreshCommandFactory() {
+        return fRCmdFactory;
+    }
+
+    public MachineInfo getMachineInfo() {
+        return fMachineInfo;
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.mathworks.vrd.view.config;
+
+import com.mathworks.vrd.command.DeactivateCommandFactory;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseStatus;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.view.LicenseList;
+import com.mathworks.vrd.view.VRDView;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.Action;
+
+class DeactivateUIConfig implements LicenseUIConfig {
+
+    private final VRDModel fModel;
+    private final VRDView fView;
+    private final DeactivateCommandFactory fFactory;
+
+    private boolean fShowStatus = true;
+
+
+    DeactivateUIConfig(final VRDModel model,
+                       final VRDView view,
+                       final DeactivateCommandFactory factory) {
+        fModel = model;
+        fView = view;
+        fFactory = factory;
+    }
+
+    public String getTitle() {
+        return fView.intlString("welcome.deactivate.title");
+    }
+
+    public String getDescription() {
+        return fView.intlString("welcome.deactivate.text");
+    }
+
+    public String getListTitle() {
+        return fView.intlString("welcome.deactivate.list");
+    }
+
+    public String getDisplayedLicenseStatus(final License license) {
+        if (!fModel.canDeactivate(license)
+                && license.getLicenseStatus().equals(LicenseStatus.INITIAL)) {
+            return fView.intlString("status.cannotdeactivate");
+        } else {
+            return license.getLicenseStatus().getDisplayedValue(fView);
+        }
+    }
+
+    public boolean isLicenseStatusVisible() {
+        return fShowStatus;
+    }
+
+    public void setLicenseStatusVisible(final boolean status) {
+         fShowStatus = status;
+    }
+
+    public boolean isMultiSelectSupported() {
+       return false;
+    }
+
+    public boolean isSelectByDefaultEnabled() {
+        return false;
+    }
+
+
+    public boolean isDefaultCloseOperationEnabled() {
+        return true;
+    }
+
+    public Action createUIAction(final LicenseList licenseList,
+                                 final ActionListener doneAction) {
+        final String secondaryActionLabel = fView.intlString("welcome.deactivate.confirm");
+        return new DeactivateSerialAction(secondaryActionLabel,
+                                          fModel,
+                                          licenseList,
+                                          fFactory,
+                                          doneAction);
+    }
+
+
+    private static class DeactivateSerialAction extends SerialAction {
+
+        private final DeactivateCommandFactory fCmdFactory;
+
+        private DeactivateSerialAction(final String label,
+                                       final VRDModel model,
+                                       final LicenseList licenseList,
+                                       final DeactivateCommandFactory factory,
+                                       final ActionListener doneAction) {
+            super(label, model, licenseList, doneAction);
+            fCmdFactory = factory;
+        }
+
+        boolean isActionEnabledOnLicense(final VRDModel model, final License license) {
+            return model.canDeactivate(license);
+        }
+
+        void performActionOnLicense(final VRDModel model,
+                                    final License license,
+                                    final LicenseList licenseList) {
+            if (model.canDeactivate(license)) {
+                fCmdFactory.createDeactivateCommand(true).deactivate(license);
+                licenseList.updateLicense(license);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.mathworks.vrd.view.config;
+
+import com.mathworks.vrd.command.RefreshCommandFactory;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseStatus;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.view.LicenseList;
+import com.mathworks.vrd.view.VRDView;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.Action;
+
+class RefreshRequiredUIConfig implements LicenseUIConfig {
+
+    private final VRDModel fModel;
+    private final VRDView fView;
+    private final RefreshCommandFactory fFactory;
+
+    private boolean fShowStatus = false;
+
+
+    RefreshRequiredUIConfig(final VRDModel model,
+                            final VRDView view,
+                            final RefreshCommandFactory factory) {
+        fModel = model;
+        fView = view;
+        fFactory = factory;
+    }
+
+    public String getTitle() {
+        return fView.intlString("required.refresh.title");
+    }
+
+    public String getDescription() {
+        return fView.intlString("required.refresh.text");
+    }
+
+    public String getListTitle() {
+        return fView.intlString("required.refresh.list");
+    }
+
+    public String getDisplayedLicenseStatus(final License license) {
+        return license.getLicenseStatus().getDisplayedValue(fView);
+    }
+
+    public boolean isLicenseStatusVisible() {
+        return fShowStatus;
+    }
+
+    public void setLicenseStatusVisible(final boolean status) {
+         fShowStatus = status;
+    }
+
+    public boolean isMultiSelectSupported() {
+        return false;
+    }
+
+    public boolean isSelectByDefaultEnabled() {
+        return true;
+    }
+
+    public boolean isDefaultCloseOperationEnabled() {
+        return false;
+    }
+
+    public Action createUIAction(final LicenseList licenseList,
+                                 final ActionListener doneAction) {
+        final String secondaryActionLabel = fView.intlString("required.refresh.confirm");
+        return new RefreshRequiredSerialAction(secondaryActionLabel,
+                                               fModel,
+                                               licenseList,
+                                               fFactory,
+                                               doneAction);
+    }
+
+
+    private static class RefreshRequiredSerialAction extends SerialAction {
+
+        private final RefreshCommandFactory fCmdFactory;
+
+        private RefreshRequiredSerialAction(final String label,
+                                            final VRDModel model,
+                                            final LicenseList licenseList,
+                                            final RefreshCommandFactory factory,
+                                            final ActionListener doneAction) {
+            super(label, model, licenseList, doneAction);
+            fCmdFactory = factory;
+        }
+
+        boolean isActionEnabledOnLicense(final VRDModel model, final License license) {
+             return license.getLicenseStatus().equals(LicenseStatus.UPDATE_REQUIRED);
+        }
+
+        void performActionOnLicense(final VRDModel model,
+                                    final License license,
+                                    final LicenseList licenseList) {
+            if (license.getLicenseStatus().equals(LicenseStatus.UPDATE_REQUIRED)) {
+                fCmdFactory.createRefreshCommand(false).refresh(license);
+                licenseList.updateLicense(license);
+            }
+        }
+
+    }
+
+}

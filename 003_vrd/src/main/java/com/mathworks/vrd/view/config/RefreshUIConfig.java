@@ -1,0 +1,111 @@
+package com.mathworks.vrd.view.config;
+
+import com.mathworks.vrd.command.RefreshCommandFactory;
+import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.license.LicenseStatus;
+import com.mathworks.vrd.model.VRDModel;
+import com.mathworks.vrd.view.LicenseList;
+import com.mathworks.vrd.view.VRDView;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.Action;
+
+class RefreshUIConfig implements LicenseUIConfig {
+
+    private final VRDModel fModel;
+    private final VRDView fView;
+    private final RefreshCommandFactory fFactory;
+
+    private boolean fShowStatus = true;
+
+
+    RefreshUIConfig(final VRDModel model,
+                    final VRDView view,
+                    final RefreshCommandFactory factory) {
+        fModel = model;
+        fView = view;
+        fFactory = factory;
+    }
+
+    public String getTitle() {
+        return fView.intlString("welcome.refresh.title");
+    }
+
+    public String getDescription() {
+        return fView.intlString("welcome.refresh.text");
+    }
+
+    public String getListTitle() {
+        return fView.intlString("welcome.refresh.list");
+    }
+
+    public String getDisplayedLicenseStatus(final License license) {
+        if (!fModel.canRefresh(license)
+                && license.getLicenseStatus().equals(LicenseStatus.INITIAL)) {
+            return fView.intlString("status.cannotupdate");
+        } else {
+            return license.getLicenseStatus().getDisplayedValue(fView);
+        }
+    }
+
+    public boolean isLicenseStatusVisible() {
+        return fShowStatus;
+    }
+
+    public void setLicenseStatusVisible(final boolean status) {
+         fShowStatus = status;
+    }
+
+    public boolean isMultiSelectSupported() {
+       return false;
+    }
+
+    public boolean isSelectByDefaultEnabled() {
+        return true;
+    }
+
+    public boolean isDefaultCloseOperationEnabled() {
+        return true;
+    }
+
+    public Action createUIAction(final LicenseList licenseList,
+                                 final ActionListener doneAction) {
+        final String secondaryActionLabel = fView.intlString("welcome.refresh.confirm");
+        return new RefreshSerialAction(secondaryActionLabel,
+                                       fModel,
+                                       licenseList,
+                                       fFactory,
+                                       doneAction);
+    }
+
+
+    private static class RefreshSerialAction extends SerialAction {
+
+        private final RefreshCommandFactory fCmdFactory;
+
+        private RefreshSerialAction(final String label,
+                                    final VRDModel model,
+                                    final LicenseList licenseList,
+                                    final RefreshCommandFactory factory,
+                                    final ActionListener doneAction) {
+            super(label, model, licenseList, doneAction);
+            fCmdFactory = factory;
+        }
+
+        boolean isActionEnabledOnLicense(final VRDModel model, final License license) {
+            return model.canRefresh(license);
+        }
+
+        void performActionOnLicense(final VRDModel model,
+                                    final License license,
+                                    final LicenseList licenseList) {
+            if (model.canRefresh(license)) {
+                fCmdFactory.createRefreshCommand(true).refresh(license);
+                licenseList.updateLicense(license);
+            }
+        }
+
+    }
+
+}
