@@ -2,6 +2,7 @@ package com.mathworks.vrd.external;
 
 import com.mathworks.instwiz.InstWizard;
 import com.mathworks.instwiz.WIPanel;
+import com.mathworks.instwiz.resources.ComponentName;
 
 import java.awt.LayoutManager;
 import java.util.Collection;
@@ -11,6 +12,11 @@ abstract class DeactivatePanel extends WIPanel
     protected DeactivatePanel(InstWizard app, String resourceKey, LayoutManager layout)
     {
         super(app, resourceKey, layout);
+    }
+
+    protected DeactivatePanel(InstWizard app, ComponentName name, LayoutManager layout)
+    {
+        super(app, name.toString(), layout);
     }
 
     @Override

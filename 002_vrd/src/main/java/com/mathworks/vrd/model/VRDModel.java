@@ -1,6 +1,6 @@
 package com.mathworks.vrd.model;
 
-import com.mathworks.mlwebservices.mwaws.MWAMachineAttribute;
+import com.mathworks.mlwebservices.Service;
 import com.mathworks.vrd.license.License;
 
 import java.io.File;
@@ -8,12 +8,10 @@ import java.util.Collection;
 
 public interface VRDModel {
 
-    boolean connectNow();
-    boolean isConnected();
-    MWAMachineAttribute[] getMachineAttributes();
-    int validate(License license);
-    String refresh(License license);
-    boolean deactivate(License license);
+    boolean connectNow() throws InterruptedException;
+    int validate(License license) throws InterruptedException;
+    String refresh(License license) throws InterruptedException;
+    boolean deactivate(License license) throws InterruptedException;
     boolean writeStringToLicenseFile(String s, File root);
 	String getDeactivationString(License license) throws Exception;
 	String getPrefString(License license);
@@ -24,7 +22,8 @@ public interface VRDModel {
     boolean canRefresh(License license);
     boolean canDeactivate(License license);
     File getCurrentLicenseFile(License license);
-    Collection<File> getAllLicenseFiles(License license);
-    String getServiceLocation();
+    Collection<File> getAllLicenseFiles(License license) throws InterruptedException;
+    boolean copyFile(File source, File target);
+    Service getService();
 
 }

@@ -82,17 +82,17 @@ public final class Deactivate extends InstWizard {
                 aws = newargs[++i];
             } else if ("-root".equalsIgnoreCase(newargs[i])) {
                 root = newargs[++i];
-            } else if ("-text".equalsIgnoreCase(args[i])) {
+            } else if ("-text".equalsIgnoreCase(newargs[i])) {
                 setVisible(false);
                 setCommandLine(true);
-            } else if ("-v".equalsIgnoreCase(args[i]) || "-verbose".equalsIgnoreCase(args[i])) {
+            } else if ("-v".equalsIgnoreCase(newargs[i]) || "-verbose".equalsIgnoreCase(newargs[i])) {
                 setVerbose(true);
-            } else if ("-log".equalsIgnoreCase(args[i])) {
-                logger.setLogPath(args[++i]);
-            } else if ("-license".equalsIgnoreCase(args[i])) {
+            } else if ("-log".equalsIgnoreCase(newargs[i])) {
+                logger.setLogPath(newargs[++i]);
+            } else if ("-license".equalsIgnoreCase(newargs[i])) {
                 // skip the option's value
                 i++;
-            } else if ("-prompt".equalsIgnoreCase(args[i])) {
+            } else if ("-prompt".equalsIgnoreCase(newargs[i])) {
                 fPrompt = true;
             }
         }

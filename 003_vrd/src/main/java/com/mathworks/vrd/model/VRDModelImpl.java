@@ -13,6 +13,7 @@ import com.mathworks.instutil.services.ServiceThread;
 import com.mathworks.instutil.services.ServiceThreadFactory;
 import com.mathworks.instutil.services.ServiceThreadState;
 import com.mathworks.mlwebservices.Service;
+import com.mathworks.services.Prefs;
 import com.mathworks.mlwebservices.ValidationService;
 import com.mathworks.mlwebservices.mwaws.MWAMachineAttribute;
 import com.mathworks.vrd.command.ChangeIt;
@@ -398,6 +399,12 @@ class VRDModelImpl implements VRDModel{
         String licenseNumber = license.getLicenseNumber();
         String resultString = prefix + attributesString + licenseNumber;
         return resultString;
+    }
+
+    public void deleteNextValidationTime(final License license)
+    {
+        String key = getPrefString(license);
+        Prefs.remove(key);
     }
 
     /* (non-Javadoc)

@@ -16,6 +16,7 @@ import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
@@ -26,7 +27,7 @@ class LicensePanel extends MJPanel {
     
     LicensePanel( 
             final String description, final String listTitle, 
-            final LicenseTable licenseTable,
+            final JTable licenseTable,
             final Action action, final Action closeAction ) {
 
         this.setBorder( new EmptyBorder( 5, 5, 5, 5 ));
