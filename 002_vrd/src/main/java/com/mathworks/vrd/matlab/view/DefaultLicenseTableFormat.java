@@ -40,9 +40,14 @@ class DefaultLicenseTableFormat implements TableFormat<License> {
     
     public Object getColumnValue( final License license, final int column ) {
         if( column == 0 ) {
-            return fConfig.getDisplayedLicenseNumber( license );
+            return license.getLicenseString();
         } else if( column == 1 ) {
-            return fConfig.getDisplayedLicenseOption( license );
+            final String activationType = license.getActivationType().toString();
+            final String licenseOption = license.getLicenseOption().toString();
+            if( !"".equals( activationType )  &&  !"".equals( licenseOption ) ) {
+                return licenseOption + " - " + activationType;
+            }
+            return licenseOption + activationType;
         } else if( column == 2  &&  fShowStatusField ) {
             final StringBuffer text = new StringBuffer( fConfig.getDisplayedLicenseStatus( license ));
             if( license.getLicenseStatus().isActionRequired() ) {

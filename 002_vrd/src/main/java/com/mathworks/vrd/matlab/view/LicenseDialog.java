@@ -51,7 +51,7 @@ class LicenseDialog extends MJDialog {
 
         final FontHandler fh = new FontHandler();
         this.setSize( new Dimension( fh.getSize( DLG_WIDTH ), fh.getSize( DLG_HEIGHT )));
-        this.setLocationRelativeTo( fView.getFrame() );
+        this.setLocationRelativeTo( getOwner() );
     }
     
 }

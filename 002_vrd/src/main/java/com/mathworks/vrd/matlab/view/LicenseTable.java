@@ -24,6 +24,8 @@ import javax.swing.InputMap;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionListener;
 
 class LicenseTable extends JTable implements LicenseList {
@@ -46,6 +48,8 @@ class LicenseTable extends JTable implements LicenseList {
     private final EventList< License > fSelectedLicenseList = fSelectionModel.getSelected();
 
     private final EventTableModel< License > fLicenseTableModel;
+
+    private final Collection< ListDataListener > fListDataListeners = new ArrayList< ListDataListener >();
     
 
     LicenseTable( final TableFormat< License > format ) {
@@ -93,6 +97,9 @@ class LicenseTable extends JTable implements LicenseList {
         final int index = fMasterLicenseList.indexOf( license );
         if( index >= 0 ) {
             fMasterLicenseList.set( index, license );
+            for( final ListDataListener listener : fListDataListeners ) {
+                listener.contentsChanged( new ListDataEvent( this, ListDataEvent.CONTENTS_CHANGED, index, index ));
+            }
         }
     }
 
@@ -106,6 +113,9 @@ class LicenseTable extends JTable implements LicenseList {
                 fSelectionModel.addSelectionInterval( selectedIndex, selectedIndex );
             }
         }
+        for( final ListDataListener listener : fListDataListeners ) {
+            listener.intervalRemoved( new ListDataEvent( this, ListDataEvent.INTERVAL_REMOVED, selectedIndex, selectedIndex ));
+        }
     }
     
 
@@ -115,6 +125,10 @@ class LicenseTable extends JTable implements LicenseList {
             final int selectedIndex = fMasterLicenseList.indexOf( license );
             fSelectionModel.addSelectionInterval( selectedIndex, selectedIndex );
         }        
+        final int index = fMasterLicenseList.indexOf( license );
+        for( final ListDataListener listener : fListDataListeners ) {
+            listener.intervalAdded( new ListDataEvent( this, ListDataEvent.INTERVAL_ADDED, index, index ));
+        }
     }
     
     
@@ -158,6 +172,16 @@ class LicenseTable extends JTable implements LicenseList {
     
     public void removeListSelectionListener( final ListSelectionListener listener ) {
         fSelectionModel.removeListSelectionListener( listener );
+    }
+
+
+    public void addListDataListener( final ListDataListener listener ) {
+        fListDataListeners.add( listener );
+    }
+
+
+    public void removeListDataListener( final ListDataListener listener ) {
+        fListDataListeners.remove( listener );
     }
 
 

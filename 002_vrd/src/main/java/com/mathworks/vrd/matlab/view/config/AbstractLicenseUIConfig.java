@@ -1,8 +1,15 @@
 package com.mathworks.vrd.matlab.view.config;
 
 import com.mathworks.vrd.license.License;
+import com.mathworks.vrd.view.LicenseList;
 import com.mathworks.vrd.view.VRDView;
 import com.mathworks.vrd.view.config.LicenseUIConfig;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 abstract class AbstractLicenseUIConfig implements LicenseUIConfig {
     
@@ -10,7 +17,7 @@ abstract class AbstractLicenseUIConfig implements LicenseUIConfig {
     private final String fTitle;
     private final String fDescription;
     private final String fListTitle;
-    private final boolean fStatusVisible;
+    private boolean fStatusVisible;
     private final boolean fMultiSelect;
     private final boolean fLicenseSelect;
 
@@ -45,6 +52,24 @@ abstract class AbstractLicenseUIConfig implements LicenseUIConfig {
     public boolean isLicenseStatusVisible() {
         return fStatusVisible;
     }
+    
+    public void setLicenseStatusVisible(final boolean visible) {
+        fStatusVisible = visible;
+    }
+    
+    public boolean isDefaultCloseOperationEnabled() {
+        return false;
+    }
+    
+    public Action createUIAction(final LicenseList list, final ActionListener listener) {
+        return createUIAction(list, new AbstractAction() {
+            public void actionPerformed(final ActionEvent event) {
+                listener.actionPerformed(event);
+            }
+        });
+    }
+    
+    abstract Action createUIAction(LicenseList list, Action defaultAction);
     
     public boolean isMultiSelectSupported() {
         return fMultiSelect;
