@@ -8,7 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -29,7 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Deactivate wizard's window job, run through Deactivate.main on a copy of the sample root. */
+/** The Deactivate wizard's jobs (window and console), run through Deactivate.main on a copy of the sample root. */
 class WizardDeactivateJobTest {
 
     @TempDir
@@ -93,6 +98,44 @@ class WizardDeactivateJobTest {
         assertTrue(Files.readString(licenses.resolve("license_123456.lic.deactivated")).contains("License number: 123456"));
         assertTrue(Files.exists(licenses.resolve("license_234567.lic")));
         assertTrue(Files.readString(log).contains("Starting license deactivate on license 123456"));
+    }
+
+    /** Runs the console mode (-text) on a copy of the sample root holding license 123456 only; the output. */
+    private String runConsole(final String input) throws Exception {
+        final Path root = copyRoot(fTmp);
+        Files.delete(root.resolve("licenses/license_234567.lic"));
+        final InputStream in = System.in;
+        final PrintStream out = System.out;
+        final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+            System.setOut(new PrintStream(printed, true));
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> Deactivate.main(new String[] {
+                "-text", "-root", root.toString(), "-log", fTmp.resolve("deactivate.log").toString()}));
+        } finally {
+            System.setIn(in);
+            System.setOut(out);
+        }
+        final Path licenses = root.resolve("licenses");
+        assertFalse(Files.exists(licenses.resolve("license_123456.lic")));
+        final String deactString = deactivationString(licenses.resolve("license_123456.lic.deactivated"));
+        final String text = printed.toString();
+        assertTrue(text.contains("License 123456 has been deactivated on this computer, but MathWorks could not be reached."));
+        assertTrue(text.contains(deactString), "the deactivation string is printed");
+        return text;
+    }
+
+    @Test
+    void deactivatesTheLicenseOnTheConsole() throws Exception {
+        final String text = runConsole("n\n");
+        assertTrue(text.startsWith("MathWorks License Deactivation" + System.lineSeparator()
+                                   + "Do you use a proxy server to connect to the Internet? (y/n) "), text);
+        assertFalse(text.contains("Please enter y or n:"));
+    }
+
+    @Test
+    void asksAgainAfterAnInvalidAnswerOnTheConsole() throws Exception {
+        assertTrue(runConsole("maybe\nn\n").contains("(y/n) Please enter y or n: Searching"));
     }
 
     /** Polls until the call gives a value other than null. */

@@ -191,6 +191,10 @@ public final class Deactivate extends InstWizard {
                             table.addLicense((ObservableLicense)it.next(), table.isEmpty());
                         }
                         table.autoSize();
+                        if (isCommandLine()) {
+                            panel.getNextButton().doClick();
+                            done();
+                        }
                     }
                 });
             }

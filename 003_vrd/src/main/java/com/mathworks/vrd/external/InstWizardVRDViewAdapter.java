@@ -149,6 +149,10 @@ final class InstWizardVRDViewAdapter implements VRDView {
     }
     
     public void complete(License l, String completeMessage, String receipt, String receiptProperty, boolean warning, boolean printButton) {
+        if (fApp.isCommandLine()) {
+            WIOptionPane.show(fApp, receipt, completeMessage, WIOptionPane.PLAIN_MESSAGE, -1);
+            return;
+        }
         final WIOptionPane pane = new WIOptionPane(fApp);
         WIEditorPane details = new WIEditorPane(fApp, receipt);
         
