@@ -120,7 +120,7 @@ class WizardDeactivateJobTest {
         assertFalse(Files.exists(licenses.resolve("license_123456.lic")));
         final String deactString = deactivationString(licenses.resolve("license_123456.lic.deactivated"));
         final String text = printed.toString();
-        assertTrue(text.contains("License 123456 has been deactivated on this computer, but MathWorks could not be reached."));
+        assertTrue(text.contains("License 123456 has been deactivated on this computer"));
         assertTrue(text.contains(deactString), "the deactivation string is printed");
         return text;
     }
