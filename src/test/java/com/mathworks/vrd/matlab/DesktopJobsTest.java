@@ -3,6 +3,7 @@ package com.mathworks.vrd.matlab;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mathworks.instutil.licensefiles.ActivationType;
@@ -103,27 +104,25 @@ class DesktopJobsTest {
         });
     }
 
-    /** Shows the desktop with the LicenseActions that LicenseActionsFactory makes; the Licensing menu. */
-    List<Component> startDesktop(final List<Boolean> enabledBeforeValidation) throws Exception {
+    /** Shows the desktop with LicenseActions made as LicenseActionsFactory makes them; waits for
+     *  validation. Returns which Licensing menu items were enabled before validation ran. */
+    List<Boolean> startDesktop() throws Exception {
         fActions = new LicenseActions(true, 1, System.getProperty("matlabroot"));
+        final List<Boolean> before = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             fFrame = MatlabDesktop.show(fActions);
-            for (final JMenuItem item : menuItems()) {
-                enabledBeforeValidation.add(item.isEnabled());
-            }
+            menuItems().forEach(item -> before.add(item.isEnabled()));
         });
         await(() -> menuItems().get(0).isEnabled());
-        return List.of(((JMenu) fFrame.getJMenuBar().getMenu(0).getItem(0)).getMenuComponents());
+        return before;
+    }
+
+    Component[] licensingMenu() {
+        return ((JMenu) fFrame.getJMenuBar().getMenu(0).getItem(0)).getMenuComponents();
     }
 
     List<JMenuItem> menuItems() {
-        final List<JMenuItem> items = new ArrayList<>();
-        for (final Component c : ((JMenu) fFrame.getJMenuBar().getMenu(0).getItem(0)).getMenuComponents()) {
-            if (c instanceof JMenuItem) {
-                items.add((JMenuItem) c);
-            }
-        }
-        return items;
+        return Stream.of(licensingMenu()).filter(c -> c instanceof JMenuItem).map(c -> (JMenuItem) c).toList();
     }
 
     String log() throws Exception {
@@ -151,15 +150,13 @@ class DesktopJobsTest {
         return null;
     }
 
-    static Dialog dialog(final String title) throws Exception {
-        return await(() -> Stream.of(Window.getWindows())
-            .filter(w -> w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-            .map(w -> (Dialog) w).findFirst().orElse(null));
+    static Dialog showing(final String title) {
+        return (Dialog) Stream.of(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing()
+            && title.equals(((Dialog) w).getTitle())).findFirst().orElse(null);
     }
 
-    static boolean showing(final String title) {
-        return Stream.of(Window.getWindows())
-            .anyMatch(w -> w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()));
+    static Dialog dialog(final String title) throws Exception {
+        return await(() -> showing(title));
     }
 
     static AbstractButton button(final Container c, final String text) {
@@ -180,13 +177,11 @@ class DesktopJobsTest {
 
     @Test
     void startupValidatesInTheBackgroundThenEnablesTheMenu() throws Exception {
-        final List<Boolean> before = new ArrayList<>();
-        final List<Component> menu = startDesktop(before);
-        final List<String> texts = new ArrayList<>();
-        menu.forEach(c -> texts.add(c instanceof JMenuItem ? ((JMenuItem) c).getText() : "-"));
+        assertEquals(List.of(false, false, false, true), startDesktop());
         assertEquals(List.of("Update Current Licenses...", "-", "Activate Software...",
-                             "Deactivate Software...", "-", "Manage Licenses"), texts);
-        assertEquals(List.of(false, false, false, true), before);
+                             "Deactivate Software...", "-", "Manage Licenses"),
+                     Stream.of(licensingMenu())
+                         .map(c -> c instanceof JMenuItem ? ((JMenuItem) c).getText() : "-").toList());
         assertTrue(menuItems().stream().allMatch(JMenuItem::isEnabled));
 
         // MATLAB's license and the other one on its path were sent, refused: no next-validation time
@@ -204,7 +199,7 @@ class DesktopJobsTest {
     @Test
     void updateIsRefusedAndChangesNothing() throws Exception {
         final byte[] original = Files.readAllBytes(fLicenses.resolve("license_123456.lic"));
-        startDesktop(new ArrayList<>());
+        startDesktop();
         click(menuItems().get(0));
         final Dialog dlg = dialog("Update License");
         final JTable table = find(dlg, JTable.class, t -> true);
@@ -222,7 +217,7 @@ class DesktopJobsTest {
         assertTrue(status(table, 0).contains("Active"));
         click(button(dlg, "Close"));
         await(() -> log().contains("License update finished"));
-        assertFalse(showing("Restart MATLAB"));
+        assertNull(showing("Restart MATLAB"));
     }
 
     /** Deactivates the license in this row of the Deactivate dialog; returns the result dialog's text. */
@@ -246,7 +241,7 @@ class DesktopJobsTest {
 
     @Test
     void deactivateRewritesTheFilesLocallyThenPrompts() throws Exception {
-        startDesktop(new ArrayList<>());
+        startDesktop();
         final String text = deactivate(1);
         assertFalse(Files.exists(fLicenses.resolve("license_234567.lic")));
         final String backup = Files.readString(fLicenses.resolve("license_234567.lic.deactivated"));
@@ -263,13 +258,13 @@ class DesktopJobsTest {
 
     @Test
     void cancelInTheConfirmationLeavesTheFiles() throws Exception {
-        startDesktop(new ArrayList<>());
+        startDesktop();
         click(menuItems().get(2));
         final Dialog dlg = dialog("Deactivate License");
         select(find(dlg, JTable.class, t -> true), 0);
         click(button(dlg, "Deactivate"));
         click(button(dialog("Confirm Deactivation"), "Cancel"));
-        await(() -> !showing("Confirm Deactivation"));
+        await(() -> showing("Confirm Deactivation") == null);
         click(button(dlg, "Close"));
         await(() -> log().contains("License deactivation finished"));
         try (Stream<Path> files = Files.list(fLicenses)) {
@@ -278,12 +273,13 @@ class DesktopJobsTest {
         }
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/matlabroot/licenses/license_123456.lic")),
                           Files.readAllBytes(fLicenses.resolve("license_123456.lic")));
-        assertFalse(showing("Restart MATLAB") || showing("MATLAB License Deactivated"));
+        assertNull(showing("Restart MATLAB"));
+        assertNull(showing("MATLAB License Deactivated"));
     }
 
     @Test
     void activateAndManageAskMatlab() throws Exception {
-        startDesktop(new ArrayList<>());
+        startDesktop();
         set("http.proxyHost", "proxy.example.com");
         set("http.proxyPort", "3128");
         set("http.proxyUser", "");
