@@ -159,8 +159,8 @@ class DesktopJobsTest {
         return await(() -> showing(title));
     }
 
-    static AbstractButton button(final Container c, final String text) {
-        return find(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
+    static AbstractButton button(final Container c, final String text) throws Exception {
+        return await(() -> find(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing()));
     }
 
     static void click(final AbstractButton b) {
