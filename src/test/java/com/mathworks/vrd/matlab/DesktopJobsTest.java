@@ -198,7 +198,6 @@ class DesktopJobsTest {
 
     @Test
     void updateIsRefusedAndChangesNothing() throws Exception {
-        final byte[] original = Files.readAllBytes(fLicenses.resolve("license_123456.lic"));
         startDesktop();
         click(menuItems().get(0));
         final Dialog dlg = dialog("Update License");
@@ -213,7 +212,8 @@ class DesktopJobsTest {
 
         await(() -> log().replaceFirst("(?s).*Starting license update on license 123456", "")
             .contains("refused to validate entitlement 2345678"));
-        assertArrayEquals(original, Files.readAllBytes(fLicenses.resolve("license_123456.lic")));
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/matlabroot/licenses/license_123456.lic")),
+                          Files.readAllBytes(fLicenses.resolve("license_123456.lic")));
         assertTrue(status(table, 0).contains("Active"));
         click(button(dlg, "Close"));
         await(() -> log().contains("License update finished"));
