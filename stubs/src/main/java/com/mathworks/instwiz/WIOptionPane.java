@@ -45,7 +45,7 @@ public class WIOptionPane extends JOptionPane {
         final int[] answer = {CLOSED_OPTION};
         final Runnable dialog = () -> {
             final WIOptionPane pane = new WIOptionPane(parent);
-            pane.setMessage(msg);
+            pane.setMessage("<html><body style='width: 400px'>" + msg.replace("\n", "<br>"));
             pane.setMessageType(messageType);
             pane.setOptionType(optionType);
             final JDialog d = pane.createDialog(parent, title);
