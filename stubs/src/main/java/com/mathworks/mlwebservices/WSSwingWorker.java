@@ -4,6 +4,4 @@
 package com.mathworks.mlwebservices;
 
 public abstract class WSSwingWorker implements Runnable {
-
-    public abstract void finished();
 }
