@@ -197,6 +197,21 @@ class DesktopJobsTest {
     }
 
     @Test
+    void actionsAreOffOutsideTheDesktopOrWithoutALicense() throws Exception {
+        final String root = System.getProperty("matlabroot");
+        assertFalse(new LicenseActions(true, 3, root).isEnabled());
+        try (Stream<Path> files = Files.list(fLicenses)) {
+            for (final Path p : (Iterable<Path>) files::iterator) {
+                Files.delete(p);
+            }
+        }
+        final LicenseActions noLicense = new LicenseActions(true, 1, root);
+        assertFalse(noLicense.isEnabled());
+        assertEquals(0, noLicense.getActions(null).length);
+        assertFalse(noLicense.startup(null));
+    }
+
+    @Test
     void updateIsRefusedAndChangesNothing() throws Exception {
         startDesktop();
         click(menuItems().get(0));

@@ -1,5 +1,5 @@
-/* Stand-in for the MATLAB desktop's part in VRD: a frame whose Help menu holds the Licensing
-   submenu built from LicenseActions.getActions(bundle), with separators where
+/* Stand-in for the MATLAB desktop's part in VRD: a frame whose Help menu holds, when the actions
+   are enabled, the Licensing submenu built from LicenseActions.getActions(bundle), with separators where
    doesSeparatorFollow says, then LicenseActions.startup(frame), as MATLAB does when its desktop
    starts. Run with -Dmatlabroot=<a copy of stubs/matlabroot> (see README, stubs/). */
 package com.mathworks.jmi;
@@ -44,7 +44,9 @@ public final class MatlabDesktop {
             }
         }
         final JMenu help = new JMenu("Help");
-        help.add(licensing);
+        if (actions.isEnabled()) {
+            help.add(licensing);
+        }
         final JMenuBar bar = new JMenuBar();
         bar.add(help);
         frame.setJMenuBar(bar);
