@@ -35,15 +35,11 @@ public class NativeLmgr {
 
     /** The folder two levels above {@code <matlabroot>/bin/<arch>}. */
     private static File matlabRoot(final File archBinDir) throws JNIException {
-        final File binDir = archBinDir.getParentFile();
-        if (binDir != null && binDir.getParentFile() != null) {
-            return binDir.getParentFile();
-        }
-        final File absoluteBinDir = archBinDir.getAbsoluteFile().getParentFile();
-        if (absoluteBinDir == null || absoluteBinDir.getParentFile() == null) {
+        final File binDir = archBinDir.getAbsoluteFile().getParentFile();
+        if (binDir == null || binDir.getParentFile() == null) {
             throw new JNIException("No MATLAB root above " + archBinDir);
         }
-        return absoluteBinDir.getParentFile();
+        return binDir.getParentFile();
     }
 
     private static LicenseInfo firstLicense(final String licensePath) {
