@@ -15,6 +15,7 @@ import com.mathworks.vrd.model.VRDModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Search the file system for licenses to activate and deactivate.
@@ -50,7 +51,14 @@ class SearchLicenseFactory implements LicenseFactory {
             final Collection<LicenseInfo> infoList = fParser.parseLicenseFile(file);
             if (fFilter.filterLicenseInfoCollection(infoList, filterInfo, "", fMachine)) {
                 if (!infoList.isEmpty()) {
-                    final LicenseInfo info = infoList.iterator().next();
+                    LicenseInfo info = infoList.iterator().next();
+                    for (final LicenseInfo candidate : infoList) {
+                        if (fFilter.filterLicenseInfoCollection(
+                                Collections.singleton(candidate), filterInfo, "", fMachine)) {
+                            info = candidate;
+                            break;
+                        }
+                    }
                     final String licenseNumber = info.getLicenseNumber();
                     // Make sure we don't add the same license twice since the filter
                     // will add all licenses in the file.  Two license files loaded at

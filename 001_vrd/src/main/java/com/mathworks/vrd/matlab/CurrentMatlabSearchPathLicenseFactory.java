@@ -14,6 +14,7 @@ import com.mathworks.vrd.license.LicenseUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
 
@@ -52,6 +53,12 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
             Collection<LicenseInfo> licInfos = fParser.parseLicenseFile(licFile);
             if (fFilter.filterLicenseInfoCollection(licInfos, licInfo, fUserLoginName, fMachine)) {
                 LicenseInfo info = licInfos.iterator().next();
+                for (LicenseInfo candidate : licInfos) {
+                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(candidate), licInfo, fUserLoginName, fMachine)) {
+                        info = candidate;
+                        break;
+                    }
+                }
                 String licNumber = info.getLicenseNumber();
                 boolean found = false;
                 for (License l : licenses) {

@@ -14,6 +14,7 @@ import com.mathworks.vrd.model.VRDModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 class SearchLicenseFactory implements LicenseFactory
@@ -51,6 +52,12 @@ class SearchLicenseFactory implements LicenseFactory
             Collection<LicenseInfo> lInfoList = fParser.parseLicenseFile(lFile);
             if (fFilter.filterLicenseInfoCollection(lInfoList, lLIAdapter, "", fMachine)) {
                 LicenseInfo lLI = lInfoList.iterator().next();
+                for (LicenseInfo lInfo : lInfoList) {
+                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(lInfo), lLIAdapter, "", fMachine)) {
+                        lLI = lInfo;
+                        break;
+                    }
+                }
                 String lLicenseNum = lLI.getLicenseNumber();
                 boolean lIDExists = false;
                 // check for duplicates

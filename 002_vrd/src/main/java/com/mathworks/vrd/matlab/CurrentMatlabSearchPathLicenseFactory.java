@@ -13,6 +13,7 @@ import com.mathworks.vrd.license.LicenseUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
 
@@ -54,7 +55,13 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
         for (File licenseFile : licenseFiles) {
             final Collection<LicenseInfo> licenseInfoCollection = fParser.parseLicenseFile(licenseFile);
             if (fFilter.filterLicenseInfoCollection(licenseInfoCollection, lmgrLicense, fUserLoginName, fMachine)) {
-                final LicenseInfo licenseInfo = licenseInfoCollection.iterator().next();
+                LicenseInfo licenseInfo = licenseInfoCollection.iterator().next();
+                for (LicenseInfo candidate : licenseInfoCollection) {
+                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(candidate), lmgrLicense, fUserLoginName, fMachine)) {
+                        licenseInfo = candidate;
+                        break;
+                    }
+                }
                 final String licenseNumber = licenseInfo.getLicenseNumber();
                 boolean duplicateLicenseNumber = false;
                 for (License licenseOnSearchPath : licensesOnSearchPath) {

@@ -15,6 +15,7 @@ import com.mathworks.vrd.model.VRDModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 class SearchLicenseFactory implements LicenseFactory {
 
@@ -49,7 +50,13 @@ class SearchLicenseFactory implements LicenseFactory {
                 licenseInfoCollection, adapter, "" /*login*/, fMachine);
             if (matched && !licenseInfoCollection.isEmpty()) {
 
-                final LicenseInfo infoToUse = licenseInfoCollection.iterator().next();
+                LicenseInfo infoToUse = licenseInfoCollection.iterator().next();
+                for (LicenseInfo info : licenseInfoCollection) {
+                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(info), adapter, "", fMachine)) {
+                        infoToUse = info;
+                        break;
+                    }
+                }
                 final String licenseNumber = infoToUse.getLicenseNumber();
                 boolean found = false;
 

@@ -14,6 +14,7 @@ import com.mathworks.vrd.license.LicenseUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory
 {
@@ -67,6 +68,14 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory
          if (fFilter.filterLicenseInfoCollection(info, licenseInfoAdapter, fUserLoginName, fMachine))
          {
             LicenseInfo i = info.iterator().next();
+            for (final LicenseInfo el : info)
+            {
+               if (fFilter.filterLicenseInfoCollection(Collections.singleton(el), licenseInfoAdapter, fUserLoginName, fMachine))
+               {
+                  i = el;
+                  break;
+               }
+            }
             final String lic = i.getLicenseNumber();
 
             boolean found = false;
