@@ -102,7 +102,9 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 	{
 		Graphics2D g2 = (Graphics2D)gra;
 		int retVal;
-		RepaintManager.currentManager( this ).setDoubleBufferingEnabled( false );
+		RepaintManager manager = RepaintManager.currentManager( this );
+		boolean doubleBuffered = manager.isDoubleBufferingEnabled();
+		manager.setDoubleBufferingEnabled( false );
 		double imageableHeight = format.getImageableHeight();
 		
 		if ( offset >= 1 )
@@ -123,6 +125,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 			//indicate page where document printed successfully
             retVal =  PAGE_EXISTS;
 		}
+		manager.setDoubleBufferingEnabled( doubleBuffered );
 		
 		return retVal;	
 	}
