@@ -64,6 +64,10 @@ public class ObservableLicense extends Observable implements License {
 	    return (super.equals(o) || fLicense.equals(o));
 	}
 
+	public int hashCode() {
+	    return fLicense.hashCode();
+	}
+
     public String getLicenseString() {
         return fLicense.getLicenseString();
     }

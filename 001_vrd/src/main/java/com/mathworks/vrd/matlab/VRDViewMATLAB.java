@@ -230,6 +230,7 @@ class VRDViewMATLAB implements VRDView
                 dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 dlg.setModal(true);
                 dlg.setVisible(true);
+                dlg.dispose();
             }
         } else {
             SwingUtilities.invokeLater(new Runnable() {
@@ -263,6 +264,7 @@ class VRDViewMATLAB implements VRDView
                 dlg.pack();
                 dlg.setModal(true);
                 dlg.setVisible(true);
+                dlg.dispose();
             }
         } else {
             SwingUtilities.invokeLater(new Runnable() {
@@ -311,6 +313,7 @@ class VRDViewMATLAB implements VRDView
         dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dlg.setModal(true);
         dlg.setVisible(true);
+        dlg.dispose();
         
         Object val = optionPane.getValue();
         if( val != null && val.equals(Integer.valueOf(JOptionPane.OK_OPTION )) )
@@ -352,6 +355,7 @@ class VRDViewMATLAB implements VRDView
         dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dlg.setModal(true);
         dlg.setVisible(true);
+        dlg.dispose();
     }
     
     

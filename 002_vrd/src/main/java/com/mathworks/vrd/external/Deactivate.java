@@ -88,7 +88,7 @@ public class Deactivate extends InstWizard
                 {
                     setVerbose(true);
                 }
-            else if ("-log".equalsIgnoreCase(resolvedArgs[i]))
+            else if ("-log".equalsIgnoreCase(resolvedArgs[i]) && resolvedArgs[i + 1] != null)
                 {
                     logPath = resolvedArgs[++i];
                     fLogger.setLogPath(logPath);

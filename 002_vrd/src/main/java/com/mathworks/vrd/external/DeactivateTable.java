@@ -63,8 +63,8 @@ class DeactivateTable extends JTable
                 new ListSelectionListener() {
                     public void valueChanged(ListSelectionEvent iEvent)
                     {
-                        // enable the button as soon as there is a selection
-                        fparentPanel.getNextButton().setEnabled(true);
+                        // enable the button only while there is a selection
+                        fparentPanel.getNextButton().setEnabled(getSelectedRow() > -1);
                         repaint();
                     }
                 }
@@ -126,6 +126,7 @@ class DeactivateTable extends JTable
         FontMetrics lTableHeaderFontMetrics = lScreenGraphics2D.getFontMetrics((FontUIResource)UIManager.get("TableHeader.font"));
         // determine the font used by the table
         FontMetrics lTableFontMetrics = lScreenGraphics2D.getFontMetrics((FontUIResource)UIManager.get("Table.font"));
+        lScreenGraphics2D.dispose();
         // get the model
         TableModel lTableModel = this.getModel();
 

@@ -65,6 +65,11 @@ public class ObservableLicense extends Observable implements License {
         return super.equals(o) || fLicense.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return fLicense.hashCode();
+    }
+
     public String getLicenseString() {
         return fLicense.getLicenseString();
     }

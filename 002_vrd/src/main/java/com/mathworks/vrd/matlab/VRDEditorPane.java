@@ -78,7 +78,9 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
     public int print(final Graphics graphics, final PageFormat pageFormat,
                      final int page) throws PrinterException {
         final Graphics2D g2d = (Graphics2D) graphics;
-        RepaintManager.currentManager(this).setDoubleBufferingEnabled(false);
+        final RepaintManager repaintManager = RepaintManager.currentManager(this);
+        final boolean doubleBuffered = repaintManager.isDoubleBufferingEnabled();
+        repaintManager.setDoubleBufferingEnabled(false);
         
         int pagesPrinted;
         double height = pageFormat.getImageableHeight();
@@ -91,6 +93,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
             paint(g2d);
             pagesPrinted = Printable.PAGE_EXISTS;
         }
+        repaintManager.setDoubleBufferingEnabled(doubleBuffered);
         
         return pagesPrinted;
     }

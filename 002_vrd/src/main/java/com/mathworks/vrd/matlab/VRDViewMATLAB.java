@@ -203,6 +203,7 @@ public void error(final String title, final String msg) {
                 dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 dlg.setModal(true);
                 dlg.setVisible(true);
+                dlg.dispose();
             }
         }
         else
@@ -241,6 +242,7 @@ public void exception(final Throwable exc, final boolean logOnly) {
             dlg.pack();
             dlg.setModal(true);
             dlg.setVisible(true);
+            dlg.dispose();
         }
     }
     else
@@ -302,6 +304,7 @@ public VRDOption confirm(final License license, final String title, final String
     dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     dlg.setModal(true);
     dlg.setVisible(true);
+    dlg.dispose();
 
     Object obj = optionPane.getValue();
     return ((obj != null) && obj.equals(JOptionPane.YES_OPTION)) ?
@@ -346,6 +349,7 @@ public void complete(final License license, final String title, final String msg
     dlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     dlg.setModal(true);
     dlg.setVisible(true);
+    dlg.dispose();
 }
 
     /**

@@ -87,7 +87,7 @@ public final class Deactivate extends InstWizard {
                 setCommandLine(true);
             } else if ("-v".equalsIgnoreCase(newargs[i]) || "-verbose".equalsIgnoreCase(newargs[i])) {
                 setVerbose(true);
-            } else if ("-log".equalsIgnoreCase(newargs[i])) {
+            } else if ("-log".equalsIgnoreCase(newargs[i]) && newargs[i + 1] != null) {
                 logger.setLogPath(newargs[++i]);
             } else if ("-license".equalsIgnoreCase(newargs[i])) {
                 // skip the option's value

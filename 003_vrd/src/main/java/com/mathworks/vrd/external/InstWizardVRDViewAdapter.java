@@ -207,6 +207,7 @@ final class InstWizardVRDViewAdapter implements VRDView {
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dialog.setModal(true);
         dialog.setVisible(true);
+        dialog.dispose();
     }
     
     public String getClientString() {

@@ -99,6 +99,14 @@ public class ObservableLicense extends Observable implements License {
     }
 
     /**
+     * @return the wrapped License's hash code, as equals() matches the wrapped License.
+     */
+    @Override
+    public int hashCode() {
+        return fLicense.hashCode();
+    }
+
+    /**
      * @return License String
      */
     public String getLicenseString() {

@@ -345,6 +345,7 @@ class VRDViewMATLAB implements VRDView {
                 dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
                 dialog.setModal(true);
                 dialog.setVisible(true);
+                dialog.dispose();
             }
         }
         else {
@@ -390,6 +391,7 @@ class VRDViewMATLAB implements VRDView {
                 dialog.pack();
                 dialog.setModal(true);
                 dialog.setVisible(true);
+                dialog.dispose();
             }
         }
         else {
@@ -462,6 +464,7 @@ class VRDViewMATLAB implements VRDView {
         d.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         d.setModal(true);
         d.setVisible(true);
+        d.dispose();
 
         Object answer = optionPane.getValue();
         return (answer != null && answer.equals(JOptionPane.YES_OPTION)) ?
@@ -514,6 +517,7 @@ class VRDViewMATLAB implements VRDView {
         editCompleteDlg.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         editCompleteDlg.setModal(true);
         editCompleteDlg.setVisible(true);
+        editCompleteDlg.dispose();
     }
 
     /**
