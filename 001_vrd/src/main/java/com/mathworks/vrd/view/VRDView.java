@@ -53,24 +53,24 @@ public interface VRDView extends ServiceThreadView {
     /**
      * Display a confirmation dialog
      * @param license The license to be activated after user confirmation
-     * @param userInfo The user's information
-     * @param licenseOptions The license options
-     * @param confirmText The text that appears in the confirm option
-     * @param cancelText The text that appears in the cancel option
-     * @param showOption Whether to show or hide the licenseOptions
+     * @param title The title of the dialog
+     * @param msg The message to display
+     * @param confirmOption The label of the confirm option
+     * @param cancelOption The label of the cancel option
+     * @param largeDialog Whether to use a larger dialog with a warning icon
      */
-    VRDOption confirm(License license, String userInfo, String licenseOptions, String confirmText, String cancelText, boolean showOption);
+    VRDOption confirm(License license, String title, String msg, String confirmOption, String cancelOption, boolean largeDialog);
     
     /**
      * Log a message to indicate that the activation or reactivation has ended
      * @param license The license to be activated after user confirmation
-     * @param userInfo The user's information
-     * @param licenseOptions The license options
-     * @param message The completion message to display in the status section
-     * @param isSuccess Whether the activation was successful
-     * @param retry Whether the Reactivate button should appear in the UI
+     * @param title The title of the dialog
+     * @param msg The message to display
+     * @param okBtnString The text on the OK button
+     * @param warning Whether to show a warning icon
+     * @param printable Whether the dialog has a Print button
      */
-    void complete(License license, String userInfo, String licenseOptions, String message, boolean isSuccess, boolean retry);
+    void complete(License license, String title, String msg, String okBtnString, boolean warning, boolean printable);
 
     /**
      * Set the parent dialog the UI should report to
