@@ -63,16 +63,16 @@ class DeactivateRequiredUIConfig implements LicenseUIConfig {
     }
     
     public Action createUIAction(final LicenseList list, final ActionListener serialActionListener) {
-        final String tooltip = fView.intlString("required.deactivate.confirm");
-        return new DeactivateRequiredSerialAction(tooltip, fModel, list, fFactory, serialActionListener);
+        final String label = fView.intlString("required.deactivate.confirm");
+        return new DeactivateRequiredSerialAction(label, fModel, list, fFactory, serialActionListener);
     }
     
     
     private static class DeactivateRequiredSerialAction extends SerialAction {
         private final DeactivateCommandFactory fCmdFactory;
         
-        private DeactivateRequiredSerialAction(final String tooltip, final VRDModel model, final LicenseList list, final DeactivateCommandFactory factory, final ActionListener serialActionListener) {
-            super(tooltip, model, list, serialActionListener, VRDComponentName.DEACTIVATE_REQUIRED_UI_ACTION);
+        private DeactivateRequiredSerialAction(final String label, final VRDModel model, final LicenseList list, final DeactivateCommandFactory factory, final ActionListener serialActionListener) {
+            super(label, model, list, serialActionListener, VRDComponentName.DEACTIVATE_REQUIRED_UI_ACTION);
             fCmdFactory = factory;
         }
         

@@ -67,16 +67,16 @@ class DeactivateUIConfig implements LicenseUIConfig {
     }
     
     public Action createUIAction(final LicenseList list, final ActionListener serialActionListener) {
-        final String tooltip = fView.intlString("welcome.deactivate.confirm");
-        return new DeactivateSerialAction(tooltip, fModel, list, fFactory, serialActionListener);
+        final String label = fView.intlString("welcome.deactivate.confirm");
+        return new DeactivateSerialAction(label, fModel, list, fFactory, serialActionListener);
     }
     
     
     private static class DeactivateSerialAction extends SerialAction {
         private final DeactivateCommandFactory fCmdFactory;
         
-        private DeactivateSerialAction(final String tooltip, final VRDModel model, final LicenseList list, final DeactivateCommandFactory factory, final ActionListener serialActionListener) {
-            super(tooltip, model, list, serialActionListener, VRDComponentName.DEACTIVATE_UI_ACTION);
+        private DeactivateSerialAction(final String label, final VRDModel model, final LicenseList list, final DeactivateCommandFactory factory, final ActionListener serialActionListener) {
+            super(label, model, list, serialActionListener, VRDComponentName.DEACTIVATE_UI_ACTION);
             fCmdFactory = factory;
         }
         

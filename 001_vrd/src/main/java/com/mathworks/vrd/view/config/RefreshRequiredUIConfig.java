@@ -63,16 +63,16 @@ class RefreshRequiredUIConfig implements LicenseUIConfig {
     }
     
     public Action createUIAction(final LicenseList list, final ActionListener serialActionListener) {
-        final String tooltip = fView.intlString("required.refresh.confirm");
-        return new RefreshRequiredSerialAction(tooltip, fModel, list, fFactory, serialActionListener);
+        final String label = fView.intlString("required.refresh.confirm");
+        return new RefreshRequiredSerialAction(label, fModel, list, fFactory, serialActionListener);
     }
     
     
     private static class RefreshRequiredSerialAction extends SerialAction {
         private final RefreshCommandFactory fCmdFactory;
         
-        private RefreshRequiredSerialAction(final String tooltip, final VRDModel model, final LicenseList list, final RefreshCommandFactory factory, final ActionListener serialActionListener) {
-            super(tooltip, model, list, serialActionListener, VRDComponentName.REFRESH_REQUIRED_UI_ACTION);
+        private RefreshRequiredSerialAction(final String label, final VRDModel model, final LicenseList list, final RefreshCommandFactory factory, final ActionListener serialActionListener) {
+            super(label, model, list, serialActionListener, VRDComponentName.REFRESH_REQUIRED_UI_ACTION);
             fCmdFactory = factory;
         }
         

@@ -67,16 +67,16 @@ class RefreshUIConfig implements LicenseUIConfig {
     }
     
     public Action createUIAction(final LicenseList list, final ActionListener serialActionListener) {
-        final String tooltip = fView.intlString("welcome.refresh.confirm");
-        return new RefreshSerialAction(tooltip, fModel, list, fFactory, serialActionListener);
+        final String label = fView.intlString("welcome.refresh.confirm");
+        return new RefreshSerialAction(label, fModel, list, fFactory, serialActionListener);
     }
     
     
     private static class RefreshSerialAction extends SerialAction {
         private final RefreshCommandFactory fCmdFactory;
         
-        private RefreshSerialAction(final String tooltip, final VRDModel model, final LicenseList list, final RefreshCommandFactory factory, final ActionListener serialActionListener) {
-            super(tooltip, model, list, serialActionListener, VRDComponentName.REFRESH_UI_ACTION);
+        private RefreshSerialAction(final String label, final VRDModel model, final LicenseList list, final RefreshCommandFactory factory, final ActionListener serialActionListener) {
+            super(label, model, list, serialActionListener, VRDComponentName.REFRESH_UI_ACTION);
             fCmdFactory = factory;
         }
         
