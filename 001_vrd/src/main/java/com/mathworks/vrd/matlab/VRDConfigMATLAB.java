@@ -46,24 +46,24 @@ final class VRDConfigMATLAB implements VRDConfig {
      * @throws com.mathworks.services.lmgr.JNIException
      */
     VRDConfigMATLAB(final String root) throws JNIException, com.mathworks.services.lmgr.JNIException {
-        final String matlabRoot = root + File.separator + "bin" + File.separator
+        final String binDir = root + File.separator + "bin" + File.separator
                                   + MachineInfo.getArch();        
-        fMachineInfo = new MachineInfo(matlabRoot);
-        final String machineString = fMachineInfo.getUName();
-        fView = new VRDViewMATLAB("client.string.desktop.startup", machineString);
-        final NativeLmgr nativeLmgr = new NativeLmgr(matlabRoot);
+        fMachineInfo = new MachineInfo(binDir);
+        final String uName = fMachineInfo.getUName();
+        fView = new VRDViewMATLAB("client.string.desktop.startup", uName);
+        final NativeLmgr nativeLmgr = new NativeLmgr(binDir);
         final NativeLmgrLicenseFileFinder finder = new NativeLmgrLicenseFileFinder(nativeLmgr, fView.getRelease());
         final LicenseFileParserImpl parser = new LicenseFileParserImpl();
         final LicenseFileFilterImpl filter = new LicenseFileFilterImpl(parser);
         final NativeLmgrLicenseAdapter defaultLicense = new NativeLmgrLicenseAdapter(
                 nativeLmgr);
-        final FilePermissionsUtil permissionsUtil = new FilePermissionsUtil(matlabRoot);
+        final FilePermissionsUtil permissionsUtil = new FilePermissionsUtil(binDir);
         final ServiceThreadFactoryImpl factory = new ServiceThreadFactoryImpl();
         fModel = new VRDModelFactoryDefault(fView, permissionsUtil, fMachineInfo, null,
-                finder, filter, factory).createVRDModel(machineString);
+                finder, filter, factory).createVRDModel(uName);
         fDefaultLicense = defaultLicense;
         fLicenseFactory = new CurrentMatlabSearchPathLicenseFactory(fMachineInfo, finder, parser,
-                filter, defaultLicense, machineString, fView.getPasscodeVersion());
+                filter, defaultLicense, uName, fView.getPasscodeVersion());
         fDCmdFactory = new DeactivateCommandFactoryDefault(fModel, fView);
         fRCmdFactory = new RefreshCommandFactoryDefault(fModel, fView);
         fVCmdFactory = new ValidateCommandFactoryDefault(fModel, fView);
