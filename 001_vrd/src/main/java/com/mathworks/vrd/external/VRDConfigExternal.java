@@ -36,9 +36,9 @@ final class VRDConfigExternal implements VRDConfig {
             final InstWizard wizard,
             final String mlRoot,
             final String libPath,
-            final String instanceHashCode,
-            final String vrdActionPath) throws JNIException {
-    	fView = new InstWizardVRDViewAdapter(wizard, instanceHashCode);
+            final String clientKey,
+            final String serviceLocation) throws JNIException {
+    	fView = new InstWizardVRDViewAdapter(wizard, clientKey);
     	FilePermissionsUtil permissionsUtil = new FilePermissionsUtil(libPath);
         
         final LicenseFileFinderDefault finder = new LicenseFileFinderDefault(
@@ -49,7 +49,7 @@ final class VRDConfigExternal implements VRDConfig {
         fMachineInfo = new MachineInfo(libPath);
         final ServiceThreadFactoryImpl threadFactory = new ServiceThreadFactoryImpl();
         final VRDModelFactoryDefault factory = new VRDModelFactoryDefault(fView, permissionsUtil, fMachineInfo, 
-        		vrdActionPath, finder, filter, threadFactory);
+        		serviceLocation, finder, filter, threadFactory);
         String userName = fMachineInfo.getUName();
         fModel = factory.createVRDModel(userName);
                 
