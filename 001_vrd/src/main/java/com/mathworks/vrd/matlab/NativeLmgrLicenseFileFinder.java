@@ -23,12 +23,12 @@ class NativeLmgrLicenseFileFinder implements LicenseFileFinder {
     /**
      * Constructor
      * @param lmgr  The native license manager
-     * @param defLicPath    The default license path
+     * @param release       The MATLAB release
      */
-    NativeLmgrLicenseFileFinder(NativeLmgr lmgr, String defLicPath) {
+    NativeLmgrLicenseFileFinder(NativeLmgr lmgr, String release) {
         fLmgr = lmgr;
         fDefaultFinder = new LicenseFileFinderDefault(Matlab.matlabRoot(),
-                                                      defLicPath,
+                                                      release,
                                                       new SystemEnvironment());
     }
 
