@@ -68,7 +68,7 @@ class VRDViewMATLAB implements VRDView
     private ExecutorService executor = Executors.newCachedThreadPool();
 
 
-        VRDViewMATLAB(String clientKey, String uiEngineName)
+        VRDViewMATLAB(String clientKey, String userName)
     {
         fClientKey = clientKey;
         
