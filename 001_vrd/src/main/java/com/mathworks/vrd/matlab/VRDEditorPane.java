@@ -53,17 +53,17 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
         if (paneFont.isBold()) {
             stringText = stringText.concat("<b>");
         }
-        final StringBuffer stringH = new StringBuffer(stringText);
+        final StringBuffer html = new StringBuffer(stringText);
         
         /*
          * Insert a dummy tag after each backslash first, then after each
          * frontslash that does not follow a '<'.
          */
-        final String availString = string.replaceAll("\\\\", "\\\\<dummy>")
+        final String taggedString = string.replaceAll("\\\\", "\\\\<dummy>")
                                          .replaceAll("([^<])/", "$1/<dummy>");
-        stringH.append(availString);
-        stringH.append("</html>");
-        setText(stringH.toString());
+        html.append(taggedString);
+        html.append("</html>");
+        setText(html.toString());
         
         setBackground(background);
         setEditable(false);
