@@ -155,7 +155,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
      * @return The current RepaintManager.
      */
     private RepaintManager getCurrentRepaintManager() {
-        return RepaintManager.currentManager(VRDEditorPane.this);
+        return RepaintManager.currentManager(this);
     }
 
 }
