@@ -33,7 +33,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
     /**
      * The previous double-buffered state. Keep it here so that we can restore.
      */
-    private boolean currentDoubleBufferingState;
+    private boolean fPreviousDoubleBufferingState;
 
     /**
      * Constructor that automatically deals with sizing and coloring.
@@ -137,7 +137,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
      * Restores double buffering to what it was before disableDoubleBufferingForFasterPrinting() was called.
      */
     private void restoreDoubleBuffering() {
-        getCurrentRepaintManager().setDoubleBufferingEnabled(currentDoubleBufferingState);
+        getCurrentRepaintManager().setDoubleBufferingEnabled(fPreviousDoubleBufferingState);
     }
 
     /**
@@ -145,7 +145,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
      */
     private void disableDoubleBufferingForFasterPrinting() {
         final RepaintManager currentRepaintManager = getCurrentRepaintManager();
-        currentDoubleBufferingState = currentRepaintManager.isDoubleBufferingEnabled();
+        fPreviousDoubleBufferingState = currentRepaintManager.isDoubleBufferingEnabled();
         currentRepaintManager.setDoubleBufferingEnabled(false);
     }
 
