@@ -92,8 +92,6 @@ class VRDController {
      * @param obs The observer of the resulting operation.
      */
     void validateLicense(final Frame frame, final CompletionObserver obs) {
-        final Frame myFrame = frame;
-        final CompletionObserver myObs = obs;
         if (SwingUtilities.isEventDispatchThread()) {
             boolean toProceed;
             fLock.lock();
@@ -112,12 +110,12 @@ class VRDController {
             }
             final ValidateCommandFactory factory = fConfig
                                                    .getValidateCommandFactory();
-            fView.getExecutor().execute(new ValidateCommandWorker(myFrame, factory, myObs));
+            fView.getExecutor().execute(new ValidateCommandWorker(frame, factory, obs));
         } else {
             final Runnable runnable = new Runnable() {
                 
                 public void run() {
-                    validateLicense(myFrame, myObs);
+                    validateLicense(frame, obs);
                 }
             };
             SwingUtilities.invokeLater(runnable);
@@ -130,7 +128,6 @@ class VRDController {
      * @param frame The parent frame for any dialogs.
      */    
     void refreshLicense(final Frame frame) {
-        final Frame myFrame = frame;
         if (SwingUtilities.isEventDispatchThread()) {
             fLock.lock();
             try {
@@ -149,7 +146,7 @@ class VRDController {
                             fModel, fView, factory);
                     LicenseDialogFactory.createLicenseDialog(frame,
                             fView, fLicenses, uiConfig).setVisible(true);
-                    fActionHandler.handlePostAction(myFrame);
+                    fActionHandler.handlePostAction(frame);
                     fView.logInfo("License update finished" + sep + sep);
                     fView.exit();
                 }
@@ -165,7 +162,7 @@ class VRDController {
             final Runnable runnable = new Runnable() {
                 
                 public void run() {
-                    refreshLicense(myFrame);
+                    refreshLicense(frame);
                 }
             };
             SwingUtilities.invokeLater(runnable);
@@ -178,7 +175,6 @@ class VRDController {
      * @param frame The parent frame for any dialogs.
      */    
     void deactivateLicense(final Frame frame) {
-        final Frame myFrame = frame;
         if (SwingUtilities.isEventDispatchThread()) {
             fLock.lock();
             try {
@@ -200,7 +196,7 @@ class VRDController {
                                                                                factory);
                     LicenseDialogFactory.createLicenseDialog(frame,
                             fView, fLicenses, uiConfig).setVisible(true);
-                    fActionHandler.handlePostAction(myFrame);
+                    fActionHandler.handlePostAction(frame);
                     fView.logInfo("License deactivation finished" + sep + sep);
                     fView.exit();
                 }
@@ -216,7 +212,7 @@ class VRDController {
             final Runnable runnable = new Runnable() {
                 
                 public void run() {
-                    deactivateLicense(myFrame);
+                    deactivateLicense(frame);
                 }
             };
             SwingUtilities.invokeLater(runnable);
