@@ -19,7 +19,7 @@ public class LicenseUtil {
      * @return new <code>License</code> object
      */
     public static License createLicenseFromInfo(final LicenseInfo info) {
-        final String licenseNummber = info.getLicenseNumber();
+        final String licenseNumber = info.getLicenseNumber();
         final int valInt = info.getValidationInterval();
         final String encrKey = info.getEncryptionKey();
         final int entitlementId = info.getEntitlementId();
@@ -27,10 +27,8 @@ public class LicenseUtil {
         final LicenseOption option = info.getLicenseOption();
         final String userLockingString = info.getUserLockingString();
         final Collection<String> lockingStrings = info.getLockingStrings();
-        final LicenseImpl license = 
-            new LicenseImpl(licenseNummber, valInt, encrKey, entitlementId, 
+        return new LicenseImpl(licenseNumber, valInt, encrKey, entitlementId, 
                     type, option, userLockingString, lockingStrings);
-        return license;
     }
     
     /**
