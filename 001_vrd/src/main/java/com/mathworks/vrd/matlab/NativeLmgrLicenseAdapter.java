@@ -116,7 +116,7 @@ class NativeLmgrLicenseAdapter implements License {
         } catch (NumberFormatException nfe) {
             int entId = getEntitlementId();
             if (entId > 0) {
-                licenseStr = String.valueOf(getEntitlementId());
+                licenseStr = String.valueOf(entId);
             }
         }
         return licenseStr;
