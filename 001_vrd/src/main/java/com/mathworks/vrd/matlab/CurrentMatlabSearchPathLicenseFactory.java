@@ -42,7 +42,7 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
     public Collection<License> createLicenseList() {
         final LicenseLocationFactoryImpl licLoc = new LicenseLocationFactoryImpl();
         Collection<File> licenseFiles = fFinder.findCurrentLicenseFiles(licLoc);
-        LicenseInfo licInfo = new LicenseInfoAdapter() {
+        LicenseInfo filterInfo = new LicenseInfoAdapter() {
             public int getPasscodeVersion() {
                 return fPasscodeVersion;
             }
@@ -51,10 +51,10 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
         licenses.add(fMatlabLicense);
         for (File licFile : licenseFiles) {
             Collection<LicenseInfo> licInfos = fParser.parseLicenseFile(licFile);
-            if (fFilter.filterLicenseInfoCollection(licInfos, licInfo, fUserLoginName, fMachine)) {
+            if (fFilter.filterLicenseInfoCollection(licInfos, filterInfo, fUserLoginName, fMachine)) {
                 LicenseInfo info = licInfos.iterator().next();
                 for (LicenseInfo candidate : licInfos) {
-                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(candidate), licInfo, fUserLoginName, fMachine)) {
+                    if (fFilter.filterLicenseInfoCollection(Collections.singleton(candidate), filterInfo, fUserLoginName, fMachine)) {
                         info = candidate;
                         break;
                     }
@@ -71,10 +71,10 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory {
                 }
             }
             
-            for (LicenseInfo ninfo : licInfos) {
-                if (ninfo.getEncryptionKey().equalsIgnoreCase(fMatlabLicense.getEncryptionKey())) {
-                    fMatlabLicense.overrideUserLockingString(ninfo.getUserLockingString());
-                    fMatlabLicense.setLockingStrings(ninfo.getLockingStrings());
+            for (LicenseInfo licenseInfo : licInfos) {
+                if (licenseInfo.getEncryptionKey().equalsIgnoreCase(fMatlabLicense.getEncryptionKey())) {
+                    fMatlabLicense.overrideUserLockingString(licenseInfo.getUserLockingString());
+                    fMatlabLicense.setLockingStrings(licenseInfo.getLockingStrings());
                 }
             }
         }
