@@ -47,7 +47,7 @@ final class VRDConfigMATLAB implements VRDConfig {
      */
     VRDConfigMATLAB(final String root) throws JNIException, com.mathworks.services.lmgr.JNIException {
         final String binDir = root + File.separator + "bin" + File.separator
-                                  + MachineInfo.getArch();        
+                              + MachineInfo.getArch();        
         fMachineInfo = new MachineInfo(binDir);
         final String uName = fMachineInfo.getUName();
         fView = new VRDViewMATLAB("client.string.desktop.startup", uName);

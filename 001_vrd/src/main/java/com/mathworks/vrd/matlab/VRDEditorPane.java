@@ -60,7 +60,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
          * frontslash that does not follow a '<'.
          */
         final String taggedString = string.replaceAll("\\\\", "\\\\<dummy>")
-                                         .replaceAll("([^<])/", "$1/<dummy>");
+                                          .replaceAll("([^<])/", "$1/<dummy>");
         html.append(taggedString);
         html.append("</html>");
         setText(html.toString());
