@@ -49,8 +49,8 @@ public class Deactivate extends InstWizard
         res.addResource("com.mathworks.vrd.resources.RES_Validate_notranslation");
         setResources(res);
         setUpIcon();
-        WILogger fLogger = new WILogger("com.mathworks.vrd.external.Deactivate", logPath);
-        setLogger(fLogger);
+        WILogger logger = new WILogger("com.mathworks.vrd.external.Deactivate", logPath);
+        setLogger(logger);
 
         //Perform environment variable substitution in arguments.
         String[] resolvedArgs = new String[100];
@@ -63,7 +63,7 @@ public class Deactivate extends InstWizard
         }
 
         int i;
-        String s = null;
+        String licenseArg = null;
         String rootArg = null;
         for (i = 0; i < resolvedArgs.length && resolvedArgs[i] != null && resolvedArgs[i].startsWith("-"); i++)
         {
@@ -91,11 +91,11 @@ public class Deactivate extends InstWizard
             else if ("-log".equalsIgnoreCase(resolvedArgs[i]) && resolvedArgs[i + 1] != null)
                 {
                     logPath = resolvedArgs[++i];
-                    fLogger.setLogPath(logPath);
+                    logger.setLogPath(logPath);
                 }
             else if ("-license".equalsIgnoreCase(resolvedArgs[i]))
                 {
-                    s = resolvedArgs[++i];
+                    licenseArg = resolvedArgs[++i];
                 }
             else if ("-prompt".equalsIgnoreCase(resolvedArgs[i])) {
                 fPrompt = true;
@@ -103,16 +103,16 @@ public class Deactivate extends InstWizard
         }
 
         setupGUI();
-        fLogger.start(intlString("log.external.start"));
+        logger.start(intlString("log.external.start"));
         StringBuilder logMsgBuilder = new StringBuilder(res.getString("log.args"));
         for (final String arg : args) {
             logMsgBuilder.append(' ' + arg);
         }
-        fLogger.log(Level.FINE, logMsgBuilder.toString());
+        logger.log(Level.FINE, logMsgBuilder.toString());
 
         String dialogKey = fPrompt ? "client.string.uninstall" : "client.string.deactivate";
         InstWizardVRDViewAdapter viewAdapter = new InstWizardVRDViewAdapter(this, dialogKey);
-        VRDModel fModel;
+        VRDModel model;
         addWindowListener(new DefaultCancelAction(this));
         String strMatlabRoot = "";
         if (rootArg == null) {
@@ -133,24 +133,24 @@ public class Deactivate extends InstWizard
             machineInfo = new MachineInfo(strMachineRoot);
    
             FilePermissionsUtil permissionsUtil = new FilePermissionsUtil(strMachineRoot);
-            LicenseFileFinderDefault licenseParser = new LicenseFileFinderDefault(strMatlabRoot, strMachineRoot, viewAdapter.getRelease());
+            LicenseFileFinderDefault licenseFileFinder = new LicenseFileFinderDefault(strMatlabRoot, strMachineRoot, viewAdapter.getRelease());
            
             LicenseFileParserImpl lfp = new LicenseFileParserImpl();
             LicenseFileFilterImpl lff = new LicenseFileFilterImpl(lfp);
         
-            fModel = new VRDModelFactoryDefault(viewAdapter, permissionsUtil, machineInfo, fServiceLocation, licenseParser, lff).createVRDModel(machineInfo.getUName());                 
-            viewAdapter.setModel(fModel);
+            model = new VRDModelFactoryDefault(viewAdapter, permissionsUtil, machineInfo, fServiceLocation, licenseFileFinder, lff).createVRDModel(machineInfo.getUName());                 
+            viewAdapter.setModel(model);
 
-            SearchLicenseFactory searchLicenseFactory = new SearchLicenseFactory(fModel, machineInfo, licenseParser, lfp, lff);
+            SearchLicenseFactory searchLicenseFactory = new SearchLicenseFactory(model, machineInfo, licenseFileFinder, lfp, lff);
             List<License> initialList = new ArrayList<License>(0);
-            LicenseSelectionPanel licenseSelect = new LicenseSelectionPanel(this, fModel, viewAdapter, initialList);
+            LicenseSelectionPanel licenseSelect = new LicenseSelectionPanel(this, model, viewAdapter, initialList);
             licenseSelect.flipForwardTo(null);
 
             // Start the deactivate gui
             showGUI();
 
             if (fPrompt) {
-                WIOptionPane.show(this, res.getString("deactivateAfterUninstall.text"), res.getString("deactivateAfterUninstall.title"), 2, -1, 0);
+                WIOptionPane.show(this, res.getString("deactivateAfterUninstall.text"), res.getString("deactivateAfterUninstall.title"), WIOptionPane.WARNING_MESSAGE, WIOptionPane.DEFAULT_OPTION, WIOptionPane.YES_OPTION);
             }
 
             
