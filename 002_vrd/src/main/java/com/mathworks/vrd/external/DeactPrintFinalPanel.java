@@ -26,7 +26,7 @@ class DeactPrintFinalPanel extends DeactivatePanel
 {
     private WIButton finishButton;
 
-    DeactPrintFinalPanel(InstWizard app, final VRDModel fModel, final License license)
+    DeactPrintFinalPanel(InstWizard app, final VRDModel model, final License license)
     {
         super(app, "complete", new BorderLayout());
 
@@ -35,25 +35,24 @@ class DeactPrintFinalPanel extends DeactivatePanel
         WIButtonFactory buttons = wiApp.getButtonFactory();
         String msg = bundle.getString("complete.local.msg");
         MessageFormat msgForm = new MessageFormat(msg);
-        String filePath = license.getLicenseString();
-        String serverName = "unknown";
+        String licenseString = license.getLicenseString();
+        String deactivationString = "unknown";
         try
         {
-        	serverName = fModel.getDeactivationString(license);
+        	deactivationString = model.getDeactivationString(license);
         }
         catch (Exception e)
         {
             // Do nothing
         }
-        String finishText = msgForm.format(new Object[]{filePath, serverName});
-        StringBuffer textBuffer = new StringBuffer(finishText);
-        PrintableEditorPane ep = new PrintableEditorPane(wiApp, textBuffer.toString());
+        String finishText = msgForm.format(new Object[]{licenseString, deactivationString});
+        PrintableEditorPane ep = new PrintableEditorPane(wiApp, finishText);
         JScrollPane sp = new JScrollPane(ep);
         sp.getViewport().setPreferredSize(new Dimension(0, 0));
 
         String printString = bundle.getString("button.print");
-        String printAccelerator = bundle.getString("button.print.mnemonic");
-        WIButton print = buttons.createButton(printString, printAccelerator.hashCode(), new PrintAction(wiApp, ep));
+        String printMnemonic = bundle.getString("button.print.mnemonic");
+        WIButton print = buttons.createButton(printString, printMnemonic.hashCode(), new PrintAction(wiApp, ep));
 
         finishButton = buttons.createFinishButton(new FinishAction());
 
@@ -74,7 +73,6 @@ class DeactPrintFinalPanel extends DeactivatePanel
         mainGbc.weighty = 1.0;
         main.add(sp, mainGbc);       
         mainGbc.fill = GridBagConstraints.NONE;
-        mainGbc.anchor = GridBagConstraints.NORTHEAST;
         mainGbc.anchor = GridBagConstraints.NORTHWEST;
         add(main, BorderLayout.CENTER);
 
