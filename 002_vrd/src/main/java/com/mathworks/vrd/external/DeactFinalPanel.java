@@ -22,7 +22,7 @@ class DeactFinalPanel extends DeactivatePanel
 {
     private WIButton finishButton;
 
-    DeactFinalPanel(final InstWizard app, final VRDModel fModel, final License license)
+    DeactFinalPanel(final InstWizard app, final VRDModel model, final License license)
     {
         super(app, "complete", new BorderLayout());
 
@@ -35,9 +35,9 @@ class DeactFinalPanel extends DeactivatePanel
         topMatter.setFont(getBoldFont());
         String textMsg = bundle.getString("complete.text");
         MessageFormat text = new MessageFormat(textMsg);
-        String filePath = license.getLicenseString();
-        String licenseText = text.format(new Object[]{filePath});
-        WILabel filename = new WILabel(licenseText);
+        String licenseString = license.getLicenseString();
+        String licenseText = text.format(new Object[]{licenseString});
+        WILabel completeLabel = new WILabel(licenseText);
         
         WIFocusTraversalPolicy policy = (WIFocusTraversalPolicy) getFocusTraversalPolicy();
         policy.addComponent(finishButton);
@@ -55,9 +55,8 @@ class DeactFinalPanel extends DeactivatePanel
         mainGbc.gridwidth = GridBagConstraints.REMAINDER;
         mainGbc.fill = GridBagConstraints.BOTH;
         main.add(topMatter, mainGbc);
-        main.add(filename, mainGbc);
+        main.add(completeLabel, mainGbc);
         mainGbc.fill = GridBagConstraints.NONE;
-        mainGbc.anchor = GridBagConstraints.NORTHEAST;
         mainGbc.anchor = GridBagConstraints.NORTHWEST;
         add(main, BorderLayout.NORTH);
 
