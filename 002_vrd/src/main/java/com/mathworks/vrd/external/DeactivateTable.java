@@ -40,14 +40,14 @@ class DeactivateTable extends JTable
     private final Map<Integer, String> fColumnMap = new HashMap<Integer, String>();
     private License[] fLicenses;
     private String fLicenseNumberColumnLabel;
-    private LicenseSelectionPanel fparentPanel;
+    private LicenseSelectionPanel fParentPanel;
     private final VRDModel fModel;
     private String fLicenseOptionColumnLabel;
 
-    DeactivateTable(InstWizard wizard, Collection<License> licenses, VRDModel model, LicenseSelectionPanel parentPanelArg)
+    DeactivateTable(InstWizard wizard, Collection<License> licenses, VRDModel model, LicenseSelectionPanel parentPanel)
     {
         this.wizard = wizard;
-        this.fparentPanel = parentPanelArg;
+        this.fParentPanel = parentPanel;
         this.fModel = model;
 
         WIResourceBundle resources = wizard.getResources();
@@ -64,7 +64,7 @@ class DeactivateTable extends JTable
                     public void valueChanged(ListSelectionEvent iEvent)
                     {
                         // enable the button only while there is a selection
-                        fparentPanel.getNextButton().setEnabled(getSelectedRow() > -1);
+                        fParentPanel.getNextButton().setEnabled(getSelectedRow() > -1);
                         repaint();
                     }
                 }
@@ -213,7 +213,7 @@ class DeactivateTable extends JTable
     {
         public String getColumnName(int iColumnIndex)
         {
-            return (String)fColumnMap.get(iColumnIndex);
+            return fColumnMap.get(iColumnIndex);
         }
 
         public int getRowCount()
