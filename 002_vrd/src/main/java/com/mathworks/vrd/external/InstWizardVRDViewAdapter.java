@@ -33,16 +33,16 @@ class InstWizardVRDViewAdapter implements VRDView
 
     public int getPasscodeVersion()
     {
-        int lPascodeVersion = 0;
-        String lPascodeVersionStr = intlString("passcodeversion.text");
+        int lPasscodeVersion = 0;
+        String lPasscodeVersionStr = intlString("passcodeversion.text");
         try {
-            lPascodeVersion = Integer.parseInt(lPascodeVersionStr);
+            lPasscodeVersion = Integer.parseInt(lPasscodeVersionStr);
         }
         catch (NumberFormatException e) {
-            lPascodeVersion = 0;
+            lPasscodeVersion = 0;
         }
 
-        return lPascodeVersion;
+        return lPasscodeVersion;
     }
 
     public String intlString(String iPropertyName)
@@ -50,7 +50,7 @@ class InstWizardVRDViewAdapter implements VRDView
         return fApp.getResources().getString(iPropertyName);
     }
 
-    public void logStart(String iTool)
+    public void logStart(String iMessage)
     {
     }
 
@@ -79,10 +79,10 @@ class InstWizardVRDViewAdapter implements VRDView
     }
 
     public void serviceCallStarted(ServiceThread iServiceThread,
-                                   String iWaitMessage,
-                                   String iErrorTitle)
+                                   String iTitle,
+                                   String iMessage)
     {
-        fApp.serviceCallStarted(iServiceThread, iWaitMessage, iErrorTitle);
+        fApp.serviceCallStarted(iServiceThread, iTitle, iMessage);
     }
 
     public void serviceCallRunning()
@@ -97,7 +97,7 @@ class InstWizardVRDViewAdapter implements VRDView
 
     public void error(String iWinTitle, String iMessage)
     {
-        WIOptionPane.show(fApp, iMessage, iWinTitle, JOptionPane.ERROR_MESSAGE, -1);
+        WIOptionPane.show(fApp, iMessage, iWinTitle, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
     }
 
     public void uncaughtException(Thread iThread, Throwable iThrowable)
@@ -120,9 +120,9 @@ class InstWizardVRDViewAdapter implements VRDView
         return fApp.getVisibleFlag();
     }
 
-    public VRDView.VRDOption confirm(License iLicense, String iActivationReleaseNumber,
-                               String iActivationMachineName, String iActivationId,
-                               String iInstanceString, boolean iRemoteActivation)
+    public VRDView.VRDOption confirm(License iLicense, String iTitle,
+                               String iMessage, String iConfirmText,
+                               String iCancelText, boolean iLargeDialog)
     {
         VRDOption lOption = VRDOption.CANCEL;
 
@@ -136,12 +136,10 @@ class InstWizardVRDViewAdapter implements VRDView
             Object[] lArguments = {iLicense.getLicenseString()};
             lDialogText = lMessageFormat.format(lArguments);
             lDialogTitle = intlString("finalConfirm.title");
-            StringBuffer lTempText = new StringBuffer(lDialogText);
-            lDialogText = lTempText.toString();
 
             lAnswer = WIOptionPane.show(fApp, lDialogText, lDialogTitle,
                                 JOptionPane.WARNING_MESSAGE,
-                                JOptionPane.OK_OPTION, 0);
+                                JOptionPane.YES_NO_OPTION, JOptionPane.OK_OPTION);
         } else {
             lAnswer = JOptionPane.OK_OPTION;
         }
@@ -154,8 +152,8 @@ class InstWizardVRDViewAdapter implements VRDView
         return lOption;
     }
 
-    public void complete(License iLicense, String iInstanceId, String iCountryCode,
-                         String iPhoneNumber, boolean iRemoteActivation,
+    public void complete(License iLicense, String iTitle, String iMessage,
+                         String iOkText, boolean iWarning,
                          boolean iPrintable)
     {
         WIPanel lCompletePanel = null;
