@@ -50,21 +50,21 @@ class DefaultLicenseTableFormat implements TableFormat<License>
             // The second column, if present, contains the status of each license
             
             // The actual status display value is up to the configuration
-            final StringBuilder statusBuiler = new StringBuilder(_config.getDisplayedLicenseStatus(license));
+            final StringBuilder statusBuilder = new StringBuilder(_config.getDisplayedLicenseStatus(license));
             
             if (license.getLicenseStatus().isActionRequired()) {
-                statusBuiler.insert(0, "<b>").append("</b>");
+                statusBuilder.insert(0, "<b>").append("</b>");
                 
             }
             
             if (license.getLicenseStatus().wasActionPerformed()) {
-                statusBuiler.insert(0, "<i>").append("</i>");
+                statusBuilder.insert(0, "<i>").append("</i>");
                 
             }
             
-            statusBuiler.insert(0, "<html>").append("</html>");
+            statusBuilder.insert(0, "<html>").append("</html>");
             
-            return statusBuiler.toString();
+            return statusBuilder.toString();
             
         } else {
             // Unrecognized column number is a programming error
