@@ -39,17 +39,17 @@ class LicenseTable extends JTable implements LicenseList
     /**
      * Create a table for displaying a list of license strings.
      * 
-     * @param columnModel the column format used to display each license
+     * @param tableFormat the column format used to display each license
      * @param config the configuration for displaying/interacting with licenses
      */
     public
-    LicenseTable(TableFormat<License> columnModel, LicenseUIConfig config)
+    LicenseTable(TableFormat<License> tableFormat, LicenseUIConfig config)
     {
         fMasterLicenseList = new BasicEventList<License>();
         fSelectionModel = new EventSelectionModel<License>(fMasterLicenseList);
         fSelectedLicenseList = fSelectionModel.getSelected();
 
-        fLicenseTableModel = new EventTableModel<License>(fMasterLicenseList, columnModel);
+        fLicenseTableModel = new EventTableModel<License>(fMasterLicenseList, tableFormat);
         
         setModel(fLicenseTableModel);
         setSelectionModel(fSelectionModel);
@@ -99,11 +99,11 @@ class LicenseTable extends JTable implements LicenseList
     /**
      * {@inheritDoc}
      */
-    public void updateLicense(License oldValue)
+    public void updateLicense(License license)
     {
-        final int index = fMasterLicenseList.indexOf(oldValue);
+        final int index = fMasterLicenseList.indexOf(license);
         if (index >= 0) {
-            fMasterLicenseList.set(index, oldValue);
+            fMasterLicenseList.set(index, license);
             
             for (ListDataListener ldl : fListDataListeners) {
                 ldl.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index, index));
@@ -243,8 +243,8 @@ class LicenseTable extends JTable implements LicenseList
         
         // Restore selection
         fSelectionModel.setValueIsAdjusting(false);
-        for (int anInt : selectedRows) {
-            fSelectionModel.addSelectionInterval(anInt, anInt);
+        for (int row : selectedRows) {
+            fSelectionModel.addSelectionInterval(row, row);
         }
     }
 
