@@ -27,12 +27,12 @@ public interface VRDView extends ServiceThreadView {
 
     boolean isViewVisible();
 
-    VRDOption confirm(License license, String title, String highlight,
-                      String detail, String confirmText,
-                      boolean proceedDefault);
+    VRDOption confirm(License license, String title, String msg,
+                      String confirmOption, String cancelOption,
+                      boolean largeDialog);
 
-    void complete(License license, String title, String highlight,
-                  String detail, boolean success, boolean report);
+    void complete(License license, String title, String msg,
+                  String okBtnString, boolean warning, boolean printable);
 
     Frame getFrame();
 }
