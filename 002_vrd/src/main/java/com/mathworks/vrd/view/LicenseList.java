@@ -13,9 +13,9 @@ public interface LicenseList
 {
     void updateLicense(License l);
 
-    void removeLicense(License l, boolean localOnly);
+    void removeLicense(License l, boolean selectNext);
 
-    void addLicense(License l, boolean active);
+    void addLicense(License l, boolean select);
 
     void setFocus();
 
