@@ -24,10 +24,10 @@ public interface LicenseUIConfig {
      * Create an action tied to the given license list.
      *
      * @param list List element whose selection will be reflected in the action.
-     * @param enableByDefault Related action passed in by the caller.
+     * @param defaultAction Related action passed in by the caller.
      * @return The requested action.
      */
-    Action createUIAction(LicenseList list, Action enableByDefault);
+    Action createUIAction(LicenseList list, Action defaultAction);
 
     boolean isLicenseStatusVisible();
 
