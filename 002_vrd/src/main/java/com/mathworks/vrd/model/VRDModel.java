@@ -12,12 +12,12 @@ public interface VRDModel {
     int validate(License license) throws InterruptedException;
     String refresh(License license) throws InterruptedException;
     boolean deactivate(License license) throws InterruptedException;
-    boolean writeStringToLicenseFile(String s, File root);
+    boolean writeStringToLicenseFile(String contents, File file);
 	String getDeactivationString(License license) throws Exception;
 	String getPrefString(License license);
 	void deleteNextValidationTime(License license);
-    boolean deleteLicenseFile(File rootdir);
-    boolean checkCanWrite(File rootdir);
+    boolean deleteLicenseFile(File file);
+    boolean checkCanWrite(File file);
     boolean canValidate(License license);
     boolean canRefresh(License license);
     boolean canDeactivate(License license);
