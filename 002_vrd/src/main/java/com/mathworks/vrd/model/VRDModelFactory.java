@@ -1,5 +1,5 @@
 package com.mathworks.vrd.model;
 
 public interface VRDModelFactory {
-    VRDModel createVRDModel(String applicationName);
+    VRDModel createVRDModel(String userLoginName);
 }

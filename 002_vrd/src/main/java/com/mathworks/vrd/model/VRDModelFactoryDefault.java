@@ -55,7 +55,7 @@ public class VRDModelFactoryDefault implements VRDModelFactory {
         fFilter = filter;
     }
 
-    public VRDModel createVRDModel(final String applicationName) {
+    public VRDModel createVRDModel(final String userLoginName) {
         // Restrict commons-logging output of the HTTP client to errors
         System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.SimpleLog");
         System.setProperty("org.apache.commons.logging.simplelog.log.org.apache.commons.httpclient", "error");
@@ -65,6 +65,6 @@ public class VRDModelFactoryDefault implements VRDModelFactory {
                 fInfo,
                 fFinder,
                 fFilter,
-                applicationName);
+                userLoginName);
     }
 }
