@@ -111,28 +111,25 @@ class VRDModelImpl implements VRDModel {
     public int validate(final License license) {
         int validateState = -1;
         if (fService.isConnected()) {
-            AbstractValidateThread validateThread;
-            validateThread = null;
-            {
-                final String licenseNumberStr = license.getLicenseNumber();
-                final int entitlementId = license.getEntitlementId();
+            AbstractValidateThread validateThread = null;
+            final String licenseNumberStr = license.getLicenseNumber();
+            final int entitlementId = license.getEntitlementId();
 
-                // Use the login name matching the license's
-                // user locking string
-                final String userLockingString = license.getUserLockingString();
-                final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(userLockingString,
-                                                                                                      fUserLoginName);
-                if (entitlementId > 0) {
-                    validateThread = new ValidateByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
-                                                                       userLoginName);
-                } else {
-                    try {
-                        final int licenseNumber = Integer.parseInt(licenseNumberStr);
-                        validateThread = new ValidateThread(fView, fService, licenseNumber, fAttributes,
-                                                            userLoginName);
-                    } catch (NumberFormatException nfe) {
-                        /* Invalid, missing or not Activation ID */
-                    }
+            // Use the login name matching the license's
+            // user locking string
+            final String userLockingString = license.getUserLockingString();
+            final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(userLockingString,
+                                                                                                  fUserLoginName);
+            if (entitlementId > 0) {
+                validateThread = new ValidateByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
+                                                                   userLoginName);
+            } else {
+                try {
+                    final int licenseNumber = Integer.parseInt(licenseNumberStr);
+                    validateThread = new ValidateThread(fView, fService, licenseNumber, fAttributes,
+                                                        userLoginName);
+                } catch (NumberFormatException nfe) {
+                    /* Invalid, missing or not Activation ID */
                 }
             }
             if (validateThread != null) {
@@ -148,24 +145,21 @@ class VRDModelImpl implements VRDModel {
         
         String licenseString = "";
         if (fService.isConnected()) {
-            AbstractRefreshThread refreshThread;
-            refreshThread = null;
-            {
-                final String licenseNumberStr = license.getLicenseNumber();
-                final int entitlementId = license.getEntitlementId();
-                final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(license.getUserLockingString(),
-                                                                                                      fUserLoginName);
-                if (entitlementId > 0) {
-                    refreshThread = new RefreshByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
-                                                                     userLoginName);
-                } else {
-                    try {
-                        final int licenseNumber = Integer.parseInt(licenseNumberStr);
-                        refreshThread = new RefreshThread(fView, fService, licenseNumber, fAttributes,
-                                                          userLoginName);
-                    } catch (NumberFormatException nfe) {
-                        /* Invalid, missing or not Activation ID */
-                    }
+            AbstractRefreshThread refreshThread = null;
+            final String licenseNumberStr = license.getLicenseNumber();
+            final int entitlementId = license.getEntitlementId();
+            final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(license.getUserLockingString(),
+                                                                                                  fUserLoginName);
+            if (entitlementId > 0) {
+                refreshThread = new RefreshByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
+                                                                 userLoginName);
+            } else {
+                try {
+                    final int licenseNumber = Integer.parseInt(licenseNumberStr);
+                    refreshThread = new RefreshThread(fView, fService, licenseNumber, fAttributes,
+                                                      userLoginName);
+                } catch (NumberFormatException nfe) {
+                    /* Invalid, missing or not Activation ID */
                 }
             }
             if (refreshThread != null) {
@@ -182,8 +176,7 @@ class VRDModelImpl implements VRDModel {
         boolean success = false;
         
         if (fService.isConnected()) {
-            AbstractDeactivateThread deactivateThread;
-            deactivateThread = null;
+            AbstractDeactivateThread deactivateThread = null;
             final String licenseNumberStr = license.getLicenseNumber();
             final int entitlementId = license.getEntitlementId();
             final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(license.getUserLockingString(),
@@ -215,9 +208,8 @@ class VRDModelImpl implements VRDModel {
         boolean success = false;
         FileWriter fw = null;
         try {
-            final String licenseToWrite = content;
             final String eol            = System.getProperty("line.separator");
-            final String fileToWrite    = licenseToWrite.replaceAll("[\\r]{0,1}\\n", eol);
+            final String fileToWrite    = content.replaceAll("[\\r]{0,1}\\n", eol);
             final File   parentDir      = target.getParentFile();
             if (!parentDir.exists()) {
                 parentDir.mkdirs();
@@ -300,17 +292,17 @@ class VRDModelImpl implements VRDModel {
             final int licNum = Integer.parseInt(license.getLicenseNumber());
             final String licenseNumberStr = String.format("%07d", licNum);
 
-            String chrootedHostId = fInfo.getDefaultLockingString();
+            String hostId = fInfo.getDefaultLockingString();
 
-            if (chrootedHostId.contains(" ")) {
+            if (hostId.contains(" ")) {
                 // the locking string holds several host IDs,
                 // use the first machine attribute instead
-                chrootedHostId = fInfo.getMachineAttributes()[0].getValue();
+                hostId = fInfo.getMachineAttributes()[0].getValue();
             }
 
-            final ChangeIt adjustedHostId = new ChangeIt(licenseNumberStr + chrootedHostId);
+            final ChangeIt encoder = new ChangeIt(licenseNumberStr + hostId);
 
-            return versionStr + adjustedHostId.changeString(ChangeIt.OpType.ENCODE);
+            return versionStr + encoder.changeString(ChangeIt.OpType.ENCODE);
         } catch (NumberFormatException nfe) {
             throw new Exception("Unable to create deactivation string for license number " + license.getLicenseNumber());
         }
@@ -370,21 +362,18 @@ class VRDModelImpl implements VRDModel {
     }
 
     public File getCurrentLicenseFile(final License license) {
-        final LicenseInfoAdapter lica;
-        {
-            lica = new LicenseInfoAdapter() {
-                public String getLicenseNumber() {
-                    return license.getLicenseNumber();
-                }
+        final LicenseInfoAdapter lica = new LicenseInfoAdapter() {
+            public String getLicenseNumber() {
+                return license.getLicenseNumber();
+            }
 
-                @Override
-                public int getEntitlementId() {
-                    return license.getEntitlementId();
-                }
+            @Override
+            public int getEntitlementId() {
+                return license.getEntitlementId();
+            }
 
-                public int getPasscodeVersion() {return fView.getPasscodeVersion();}
-            };
-        };        
+            public int getPasscodeVersion() {return fView.getPasscodeVersion();}
+        };
 
         final Collection<File> currentFiles = fFinder.findCurrentLicenseFiles();
         for (File licenseFile : currentFiles) {
@@ -397,11 +386,8 @@ class VRDModelImpl implements VRDModel {
 
     public Collection<File> getAllLicenseFiles(final License license) {
 
-        final GetAllLicenseFilesWorker worker;
-        {
-            worker = new GetAllLicenseFilesWorker(
-                    fView, fInfo, fFinder, fFilter, license);
-        }
+        final GetAllLicenseFilesWorker worker = new GetAllLicenseFilesWorker(
+                fView, fInfo, fFinder, fFilter, license);
         worker.startAndWait();
 
         return worker.getAllLicenseFiles();
