@@ -96,10 +96,10 @@ class RefreshCommandImpl implements RefreshCommand {
         
         if (currentLicenseFile == null) {
             //cannot write, brand new license
-            final String cannotWriteTitle = fView.intlString("refresh.error.cannotfindlicenses.title");
-            final String cannotWriteMsg =  
+            final String cannotFindTitle = fView.intlString("refresh.error.cannotfindlicenses.title");
+            final String cannotFindMsg =  
                 MessageFormat.format(fView.intlString("refresh.error.cannotfindlicenses.msg"), licenseString);                
-            fView.error(cannotWriteTitle, cannotWriteMsg);
+            fView.error(cannotFindTitle, cannotFindMsg);
             return RefreshStatus.CANNOT_WRITE_FILE;     
         }
         
@@ -136,9 +136,9 @@ class RefreshCommandImpl implements RefreshCommand {
                 fView.error(cannotWriteTitle, cannotWriteMsg);
                 return RefreshStatus.CANNOT_WRITE_FILE;                 
             }
-            final String copyErrorMsg = 
+            final String newLocationMsg = 
                     MessageFormat.format(fView.intlString("refresh.newLocation.msg"), currentLicenseFile.getAbsolutePath());
-            fView.logInfo(copyErrorMsg);
+            fView.logInfo(newLocationMsg);
 
             // delete original license
             if (!fModel.deleteLicenseFile(originalLicenseFile)) {
