@@ -143,10 +143,10 @@ class DeactivateCommandImpl implements DeactivateCommand {
 	}
 
 	private void showCannotFindLicFilesMessage(String licenseString) {
-		final String cannotWriteTitle = fView.intlString("deactivate.error.cannotfindlicenses.title");
-        final String cannotWriteMsg =  
+		final String cannotFindTitle = fView.intlString("deactivate.error.cannotfindlicenses.title");
+        final String cannotFindMsg =  
             MessageFormat.format(fView.intlString("deactivate.error.cannotfindlicenses.msg"), licenseString);                
-        fView.error(cannotWriteTitle, cannotWriteMsg);
+        fView.error(cannotFindTitle, cannotFindMsg);
 
 	}
 }
