@@ -314,7 +314,7 @@ public VRDOption confirm(final License license, final String title, final String
 
 @Override
 public void complete(final License license, final String title, final String msg,
-                         final String okStr, final boolean allowClose, boolean includePrint)
+                         final String okStr, final boolean warning, boolean includePrint)
 {
     fLog.info(title + " - " + msg);
 
@@ -324,7 +324,7 @@ public void complete(final License license, final String title, final String msg
     VRDScrollPane scrollPane = new VRDScrollPane(textArea);
 
     final VRDOptionPane optionPane = new VRDOptionPane(scrollPane,
-        allowClose ? JOptionPane.WARNING_MESSAGE : JOptionPane.PLAIN_MESSAGE,
+        warning ? JOptionPane.WARNING_MESSAGE : JOptionPane.PLAIN_MESSAGE,
         JOptionPane.YES_NO_OPTION);
     optionPane.setPreferredSize(new Dimension(fWidth, fHeight));
 
