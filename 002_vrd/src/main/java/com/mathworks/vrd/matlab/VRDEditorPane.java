@@ -28,7 +28,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
         final String hexColor = "#" +
                 Integer.toHexString(UIManager.get("Label.foreground").hashCode()).substring(2);
         final FontUIResource font = (FontUIResource) UIManager.get("Label.font");
-        final String fontFamily = font.getFontName();
+        final String fontName = font.getFontName();
         final int fontSize = font.getSize();
 
         // A "<dummy>" tag is placed after every backslash and after every slash
@@ -37,7 +37,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
         String tmp = "<html><head><style type=\"text/css\">body {font-size:" + fontSize + "pt}" +
                      "</style></head>" +
                      "<body text=\"" + hexColor + "\">" +
-                     "<font face=" + fontFamily + ">";
+                     "<font face=" + fontName + ">";
         if (font.isBold()) {
             tmp = tmp.concat("<b>");
         }
@@ -82,19 +82,19 @@ public class VRDEditorPane extends MJEditorPane implements Printable {
         final boolean doubleBuffered = repaintManager.isDoubleBufferingEnabled();
         repaintManager.setDoubleBufferingEnabled(false);
         
-        int pagesPrinted;
+        int result;
         double height = pageFormat.getImageableHeight();
         
         if( page >= 1 ) {
-            pagesPrinted = Printable.NO_SUCH_PAGE;
+            result = Printable.NO_SUCH_PAGE;
         } else {
             g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
             g2d.translate(0f, -page * height);
             paint(g2d);
-            pagesPrinted = Printable.PAGE_EXISTS;
+            result = Printable.PAGE_EXISTS;
         }
         repaintManager.setDoubleBufferingEnabled(doubleBuffered);
         
-        return pagesPrinted;
+        return result;
     }
 }
