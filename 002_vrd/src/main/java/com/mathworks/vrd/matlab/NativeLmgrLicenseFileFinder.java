@@ -14,9 +14,9 @@ class NativeLmgrLicenseFileFinder implements LicenseFileFinder {
     private final NativeLmgr fLmgr;
     private final LicenseFileFinder fDefaultFinder;
     
-    NativeLmgrLicenseFileFinder(final NativeLmgr lmgr, final String installation) {
+    NativeLmgrLicenseFileFinder(final NativeLmgr lmgr, final String release) {
         fLmgr = lmgr;
-        fDefaultFinder = new LicenseFileFinderDefault(Matlab.matlabRoot(), installation);
+        fDefaultFinder = new LicenseFileFinderDefault(Matlab.matlabRoot(), release);
     }
     
     @Override
