@@ -13,10 +13,10 @@ class PostActionHandler implements Observer {
     final License fMatlabLicense;
     PromptState fState;
     
-    PostActionHandler(final VRDView view, final License matlab) {
+    PostActionHandler(final VRDView view, final License matlabLicense) {
         fState = PromptState.NO_PROMPT;
         fView = view;
-        fMatlabLicense = matlab;
+        fMatlabLicense = matlabLicense;
     }
     
     @Override

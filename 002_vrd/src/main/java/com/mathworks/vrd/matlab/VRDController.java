@@ -37,13 +37,13 @@ class VRDController {
 
     private final String sep = System.getProperty("line.separator");
 
-    VRDController(final VRDModel model, final VRDView view, final License matlab,
+    VRDController(final VRDModel model, final VRDView view, final License matlabLicense,
                     final LicenseFactory factory) {
         fLock = new ReentrantLock();
         fLicenses = null;
         fModel = model;
         fView = view;
-        fActionHandler = new PostActionHandler(fView, matlab);
+        fActionHandler = new PostActionHandler(fView, matlabLicense);
         fLicenseFactory = factory;
     }
 
