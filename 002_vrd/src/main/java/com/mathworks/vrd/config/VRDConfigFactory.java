@@ -53,8 +53,7 @@ class VRDConfigFactory {
 				// doesn't implement a constructor that takes these parameters.
 				try {
 					Constructor<?> constructor = theClass.getConstructor(VRDConfig.class, Properties.class);
-					Object newInstance = constructor.newInstance(defaultConfig, props);
-					return (VRDConfig) newInstance;
+					return (VRDConfig) constructor.newInstance(defaultConfig, props);
 				} catch (Throwable e) {
 					defaultConfig.getView().logInfo("Instantiation of " + className + " failed: " + e.getMessage());
 					return (VRDConfig) theClass.newInstance();
