@@ -8,7 +8,7 @@ import com.mathworks.vrd.view.config.LicenseUIConfig;
 
 public class LicenseUIConfigFactory {
     
-    private LicenseUIConfigFactory() { };
+    private LicenseUIConfigFactory() { }
 
     public static LicenseUIConfig createRefreshUIConfig(final VRDModel model,
                                                         final VRDView view,
