@@ -111,25 +111,28 @@ class VRDModelImpl implements VRDModel {
     public int validate(final License license) {
         int validateState = -1;
         if (fService.isConnected()) {
-            AbstractValidateThread validateThread = null;
-            final String licenseNumberStr = license.getLicenseNumber();
-            final int entitlementId = license.getEntitlementId();
+            AbstractValidateThread validateThread;
+            validateThread = null;
+            {
+                final String licenseNumberStr = license.getLicenseNumber();
+                final int entitlementId = license.getEntitlementId();
 
-            // Use the login name matching the license's
-            // user locking string
-            final String userLockingString = license.getUserLockingString();
-            final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(userLockingString,
-                                                                                                  fUserLoginName);
-            if (entitlementId > 0) {
-                validateThread = new ValidateByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
-                                                                   userLoginName);
-            } else {
-                try {
-                    final int licenseNumber = Integer.parseInt(licenseNumberStr);
-                    validateThread = new ValidateThread(fView, fService, licenseNumber, fAttributes,
-                                                        userLoginName);
-                } catch (NumberFormatException nfe) {
-                    /* Invalid, missing or not Activation ID */
+                // Use the login name matching the license's
+                // user locking string
+                final String userLockingString = license.getUserLockingString();
+                final String userLoginName = LicenseUtil.getMatchingUserLoginNameForUserLockingString(userLockingString,
+                                                                                                      fUserLoginName);
+                if (entitlementId > 0) {
+                    validateThread = new ValidateByEntitlementIdThread(fView, fService, entitlementId, fAttributes,
+                                                                       userLoginName);
+                } else {
+                    try {
+                        final int licenseNumber = Integer.parseInt(licenseNumberStr);
+                        validateThread = new ValidateThread(fView, fService, licenseNumber, fAttributes,
+                                                            userLoginName);
+                    } catch (NumberFormatException nfe) {
+                        /* Invalid, missing or not Activation ID */
+                    }
                 }
             }
             if (validateThread != null) {
