@@ -32,26 +32,26 @@ final class VRDConfigExternal implements VRDConfig {
     private final ValidateCommandFactory fVCmdFactory;
     private final MachineInfo fMachineInfo;
 
-    VRDConfigExternal(final InstWizard instWizard, final String mwlmroot,
-                      final String mwroot, final String defaultRelease, final String userVrdDirString) 
+    VRDConfigExternal(final InstWizard instWizard, final String matlabRoot,
+                      final String binDir, final String clientKey, final String serviceLocation) 
         throws JNIException {
 
-        fView = new InstWizardVRDViewAdapter(instWizard, defaultRelease);
+        fView = new InstWizardVRDViewAdapter(instWizard, clientKey);
 
-        final FilePermissionsUtil fp = new FilePermissionsUtil(mwroot);
+        final FilePermissionsUtil fp = new FilePermissionsUtil(binDir);
         final LicenseFileFinderDefault licenseFileFinder
-            = new LicenseFileFinderDefault(mwlmroot, mwroot, fView.getRelease(),
+            = new LicenseFileFinderDefault(matlabRoot, binDir, fView.getRelease(),
                                            new SystemEnvironment());
         final LicenseFileParserImpl licenseFileParser
             = new LicenseFileParserImpl();
         final LicenseFileFilterImpl licenseFileFilter
             = new LicenseFileFilterImpl(licenseFileParser);
 
-        fMachineInfo = new MachineInfo(mwroot);
+        fMachineInfo = new MachineInfo(binDir);
         
         VRDModelFactoryDefault modelFac
             = new VRDModelFactoryDefault(fView, fp, fMachineInfo, 
-                                         userVrdDirString,
+                                         serviceLocation,
                                          licenseFileFinder, 
                                          licenseFileFilter, 
                                          new ServiceThreadFactoryImpl());
