@@ -55,8 +55,7 @@ final class VRDConfigExternal implements VRDConfig {
                                          licenseFileFinder, 
                                          licenseFileFilter, 
                                          new ServiceThreadFactoryImpl());
-        VRDModel model = modelFac.createVRDModel(fMachineInfo.getUName());
-        fModel = model;
+        fModel = modelFac.createVRDModel(fMachineInfo.getUName());
 
         fLicenseFactory = new SearchLicenseFactory(fModel, fMachineInfo, 
                                                    licenseFileFinder,
