@@ -18,12 +18,12 @@ class NativeLmgrLicenseFileFinder implements LicenseFileFinder
 
    private final LicenseFileFinder fDefaultFinder;
 
-   NativeLmgrLicenseFileFinder(NativeLmgr lmgr, String licensePathToIgnore)
+   NativeLmgrLicenseFileFinder(NativeLmgr lmgr, String release)
    {
       fLmgr = lmgr;
 
       fDefaultFinder = new LicenseFileFinderDefault(Matlab.matlabRoot(),
-         licensePathToIgnore,
+         release,
          new SystemEnvironment());
    }
 
