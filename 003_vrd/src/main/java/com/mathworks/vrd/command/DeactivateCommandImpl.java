@@ -104,16 +104,16 @@ class DeactivateCommandImpl implements DeactivateCommand {
 			return DeactivateStatus.CANNOT_WRITE_FILE;
 		}
 
-		boolean deactOnServerError = false;
+		boolean deactivatedOnServer = false;
 		try {
 			if (fModel.connectNow()) {
-				deactOnServerError = fModel.deactivate(aLicense);
+				deactivatedOnServer = fModel.deactivate(aLicense);
 			}
 		} catch (InterruptedException e) {
-			deactOnServerError = false;
+			deactivatedOnServer = false;
 		}
 
-		if (!deactOnServerError) {
+		if (!deactivatedOnServer) {
 			// We can deactivate the license locally, but without connecting
 			// to
 			// the Internet to deactivate on the Licensing Server.
