@@ -269,39 +269,39 @@ class VRDController
                 try
                 {
                     fView.setViewVisible(true);
-                    Collection<License> liceBunch1 = new ArrayList<License>();
-                    Collection<License> liceBunch2 = new ArrayList<License>();
+                    Collection<License> licensesToRefresh = new ArrayList<License>();
+                    Collection<License> licensesToDeactivate = new ArrayList<License>();
 
                     Iterator<ObservableLicense> iter = fLicenses.iterator();
                     
                     while (iter.hasNext()) {
                         
-                        License license =  (ObservableLicense) iter.next();
+                        License license = iter.next();
                                                 
                         if (license.getLicenseStatus().equals(LicenseStatus.UPDATE_REQUIRED))
                         {
-                        	liceBunch1.add(license);
+                        	licensesToRefresh.add(license);
                         }
                         else
                         	if (license.getLicenseStatus().equals(LicenseStatus.DEACTIVATE_REQUIRED))
                         	{
-                        	   liceBunch2.add(license);	
+                        	   licensesToDeactivate.add(license);	
                         	}                    	
                     }
                     
-                    if (!liceBunch1.isEmpty())
+                    if (!licensesToRefresh.isEmpty())
                     {
                       LicenseUIConfig cfg =
                               LicenseUIConfigFactory.createRefreshRequiredUIConfig(fModel, fView, fFactory);
 
-                      LicenseDialogFactory.createLicenseDialog(fFrame, fView, liceBunch1, cfg).setVisible(true);
+                      LicenseDialogFactory.createLicenseDialog(fFrame, fView, licensesToRefresh, cfg).setVisible(true);
                     }
                     
-                    if (!liceBunch2.isEmpty())
+                    if (!licensesToDeactivate.isEmpty())
                     {
                       LicenseUIConfig cfg =
                               LicenseUIConfigFactory.createDeactivateRequiredUIConfig(fModel, fView, fFactory);
-                      LicenseDialogFactory.createLicenseDialog(fFrame, fView, liceBunch2, cfg).setVisible(true);
+                      LicenseDialogFactory.createLicenseDialog(fFrame, fView, licensesToDeactivate, cfg).setVisible(true);
                     }
 
                     fActionHandler.handlePostAction(fFrame);
