@@ -209,30 +209,30 @@ class RefreshCommandImpl implements RefreshCommand {
 		final boolean isFileOverwritten = fModel.writeStringToLicenseFile(
 				returnedLicense, currentLicFile);
 		if (!isFileOverwritten) {
-			final File tempDirPath = new File(System
+			final File tempLicFile = new File(System
 					.getProperty("java.io.tmpdir"), currentLicFile.getName());
-			fModel.writeStringToLicenseFile(returnedLicense, tempDirPath);
+			fModel.writeStringToLicenseFile(returnedLicense, tempLicFile);
 
-			final String resetTitle = fView
+			final String tempTitle = fView
 					.intlString("refresh.complete.updatedtotemp.title");
-			final String resetMsg = MessageFormat.format(fView
+			final String tempMsg = MessageFormat.format(fView
 					.intlString("refresh.complete.updatedtotemp.msg"),
-					tempDirPath.getAbsolutePath());
-			final String resetOption = fView
+					tempLicFile.getAbsolutePath());
+			final String tempOption = fView
 					.intlString("refresh.complete.updatedtotemp.option");
-			fView.complete(aLicense, resetTitle, resetMsg, resetOption, true,
+			fView.complete(aLicense, tempTitle, tempMsg, tempOption, true,
 					false);
 			aLicense.setLicenseStatus(LicenseStatus.UPDATED);
 			return RefreshStatus.UPDATED_TO_TEMP;
 		}
 
-		final String resetOption2 = fView
+		final String completeOption = fView
 				.intlString("refresh.complete.updated.option");
-		final String resetTitle2 = fView
+		final String completeTitle = fView
 				.intlString("refresh.complete.updated.title");
-		final String resetMsg2 = MessageFormat.format(fView
+		final String completeMsg = MessageFormat.format(fView
 				.intlString("refresh.complete.updated.msg"), licenseString);
-		fView.complete(aLicense, resetTitle2, resetMsg2, resetOption2, false,
+		fView.complete(aLicense, completeTitle, completeMsg, completeOption, false,
 				false);
 		aLicense.setLicenseStatus(LicenseStatus.UPDATED);
 		return RefreshStatus.UPDATED;
