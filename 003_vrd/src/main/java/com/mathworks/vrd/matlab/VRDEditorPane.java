@@ -24,14 +24,13 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 	private int fWidth = 0;
 	private int fHeight = 0;
 
-	public VRDEditorPane( String counter )
+	public VRDEditorPane( String text )
 	{
 		super( "text/html", "" );
 
 		String colString = getNiceColor();
 		FontUIResource font = ( FontUIResource )UIManager.get("Label.font");
         
-		String fontName = font.getFontName();
 		int    fontSize = font.getSize();
                 
 		String htmlStart = "<html><head>" +
@@ -46,7 +45,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 			htmlStart = htmlStart + "<b>";
 
 		StringBuffer buf = new StringBuffer( htmlStart );
-		String textStr = counter.replaceAll( "\\\\", "\\\\<dummy>" );
+		String textStr = text.replaceAll( "\\\\", "\\\\<dummy>" );
 		textStr = textStr.replaceAll( "([^<])/", "$1/<dummy>" );
 		buf.append( textStr );
 		buf.append( "</html>" );
@@ -57,14 +56,14 @@ public class VRDEditorPane extends MJEditorPane implements Printable
         setEditable( false );
         setOpaque( false );
 
-        JEditorPaneHyperlinkHandler jEdHandler = new JEditorPaneHyperlinkHandler( this );
+        new JEditorPaneHyperlinkHandler( this );
 	}
 	
 	private String getNiceColor()
 	{
-		Object obj1 = UIManager.get( "Label.foreground" );
+		Object labelForeground = UIManager.get( "Label.foreground" );
 		// hex RGB of the label color, with the leading alpha byte dropped
-		String colString = "#" + Integer.toHexString( obj1.hashCode() ).substring(2);
+		String colString = "#" + Integer.toHexString( labelForeground.hashCode() ).substring(2);
 		
 		return colString;
 	}
@@ -95,9 +94,9 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 	 * Allows pane to be printed
 	 * @param gra graphics 
 	 * @param format Page format 
-	 * @param offset page index 
+	 * @param pageIndex page index 
 	 */
-	public int print( Graphics gra, PageFormat format, int offset )
+	public int print( Graphics gra, PageFormat format, int pageIndex )
 	throws PrinterException
 	{
 		Graphics2D g2 = (Graphics2D)gra;
@@ -107,7 +106,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 		manager.setDoubleBufferingEnabled( false );
 		double imageableHeight = format.getImageableHeight();
 		
-		if ( offset >= 1 )
+		if ( pageIndex >= 1 )
 			retVal = Printable.NO_SUCH_PAGE;
 		else
 		{
@@ -116,7 +115,7 @@ public class VRDEditorPane extends MJEditorPane implements Printable
 			g2.translate( format.getImageableX(), format.getImageableY() );
 			
 			//translate the origin so that we print the correct part of the document
-			double dy = -offset * imageableHeight;
+			double dy = -pageIndex * imageableHeight;
 			g2.translate( 0.0, dy );
 			
 			//render the document
