@@ -112,7 +112,7 @@ final class InstWizardVRDViewAdapter implements VRDView {
     
     public void error(String title, String msg) {
         if (fErrorsVisible) {
-            WIOptionPane.show(fApp, msg, title, WIOptionPane.ERROR_MESSAGE, -1);
+            WIOptionPane.show(fApp, msg, title, WIOptionPane.ERROR_MESSAGE, WIOptionPane.DEFAULT_OPTION);
         } else {
             fApp.logInfo(title + " - " + msg);
         }
@@ -134,11 +134,11 @@ final class InstWizardVRDViewAdapter implements VRDView {
         fErrorsVisible = b;
     }
     
-    public VRDView.VRDOption confirm(License l, String confirmType, String details, String yesText, String noText, boolean cancelButton) {
+    public VRDView.VRDOption confirm(License l, String title, String msg, String yesText, String noText, boolean largeDialog) {
         VRDView.VRDOption userOption = VRDView.VRDOption.CANCEL;
         int confirmResult = WIOptionPane.YES_OPTION;
         if (fApp.isInteractive() && !fApp.isCommandLine()) {
-            confirmResult = WIOptionPane.show(fApp, details, confirmType, WIOptionPane.WARNING_MESSAGE, 0, WIOptionPane.YES_OPTION);
+            confirmResult = WIOptionPane.show(fApp, msg, title, WIOptionPane.WARNING_MESSAGE, WIOptionPane.YES_NO_OPTION, WIOptionPane.YES_OPTION);
         }
         
         if (confirmResult == WIOptionPane.YES_OPTION) {
@@ -148,13 +148,13 @@ final class InstWizardVRDViewAdapter implements VRDView {
         return userOption;
     }
     
-    public void complete(License l, String completeMessage, String receipt, String receiptProperty, boolean warning, boolean printButton) {
+    public void complete(License l, String title, String msg, String okBtnString, boolean warning, boolean printButton) {
         if (fApp.isCommandLine()) {
-            WIOptionPane.show(fApp, receipt, completeMessage, WIOptionPane.PLAIN_MESSAGE, -1);
+            WIOptionPane.show(fApp, msg, title, WIOptionPane.PLAIN_MESSAGE, WIOptionPane.DEFAULT_OPTION);
             return;
         }
         final WIOptionPane pane = new WIOptionPane(fApp);
-        WIEditorPane details = new WIEditorPane(fApp, receipt);
+        WIEditorPane details = new WIEditorPane(fApp, msg);
         
         // Give the details a fixed preferred size and enclose them in a scroll pane
         details.setPreferredSize(new Dimension(PANE_MAX_DLG_WIDTH, SCROLLPANE_MAX_DLG_HEIGHT));
@@ -196,10 +196,10 @@ final class InstWizardVRDViewAdapter implements VRDView {
             pane.setInitialValue(bPrint);
         } else {
             pane.setOptions(new Object[]{okButton});
-            pane.setInitialValue(receiptProperty);
+            pane.setInitialValue(okBtnString);
         }
         
-        JDialog dialog = pane.createDialog(fApp, completeMessage);
+        JDialog dialog = pane.createDialog(fApp, title);
         
         dialog.getRootPane().setDefaultButton(okButton);
         dialog.setSize(fWidth, fHeight);
