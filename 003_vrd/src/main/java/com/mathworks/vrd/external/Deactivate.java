@@ -121,14 +121,14 @@ public final class Deactivate extends InstWizard {
 
         try {
             // Architecture-specific binary directory of the installation
-            final String as;
+            final String binDir;
             if (MachineInfo.getArch().startsWith("win")) {
-                as = root + File.separator + "uninstall" + File.separator + "bin" + File.separator + MachineInfo.getArch();
+                binDir = root + File.separator + "uninstall" + File.separator + "bin" + File.separator + MachineInfo.getArch();
             }
             else
-                as = root + File.separator + "bin" + File.separator + MachineInfo.getArch();
+                binDir = root + File.separator + "bin" + File.separator + MachineInfo.getArch();
 
-            VRDConfigFactoryExternal factory = new VRDConfigFactoryExternal(this, root, as, clientKey, aws);
+            VRDConfigFactoryExternal factory = new VRDConfigFactoryExternal(this, root, binDir, clientKey, aws);
             VRDConfig config = factory.createConfig();
             VRDView viewAdapter = config.getView();
             VRDModel model = config.getModel();
