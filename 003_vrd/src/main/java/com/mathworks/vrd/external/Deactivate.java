@@ -182,13 +182,13 @@ public final class Deactivate extends InstWizard {
                     WIOptionPane.show(this, resources.getString("deactivateAfterUninstall.text"), resources.getString("deactivateAfterUninstall.title"), WIOptionPane.WARNING_MESSAGE, -1,
                         WIOptionPane.YES_OPTION);
                 }
-                for (Iterator it = licenses.iterator(); it.hasNext(); ) {
-                    ((ObservableLicense)it.next()).addObserver(displayStatus);
+                for (Iterator<ObservableLicense> it = licenses.iterator(); it.hasNext(); ) {
+                    it.next().addObserver(displayStatus);
                 }
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        for(Iterator it = licenses.iterator(); it.hasNext();) {
-                            table.addLicense((ObservableLicense)it.next(), table.isEmpty());
+                        for(Iterator<ObservableLicense> it = licenses.iterator(); it.hasNext();) {
+                            table.addLicense(it.next(), table.isEmpty());
                         }
                         table.autoSize();
                         if (isCommandLine()) {
