@@ -73,7 +73,7 @@ public final class Deactivate extends InstWizard {
         String aws = null;
 
         for (int i = 0; i < newargs.length; i++) {
-            if (newargs[i] == null || newargs[i].startsWith("-") == false) {
+            if (newargs[i] == null || !newargs[i].startsWith("-")) {
                 break;
             }
             if ("-debug".equalsIgnoreCase(newargs[i])) {
@@ -179,7 +179,7 @@ public final class Deactivate extends InstWizard {
                 }
             } else {
                 if (fPrompt) {
-                    WIOptionPane.show(this, resources.getString("deactivateAfterUninstall.text"), resources.getString("deactivateAfterUninstall.title"), WIOptionPane.WARNING_MESSAGE, -1,
+                    WIOptionPane.show(this, resources.getString("deactivateAfterUninstall.text"), resources.getString("deactivateAfterUninstall.title"), WIOptionPane.WARNING_MESSAGE, WIOptionPane.DEFAULT_OPTION,
                         WIOptionPane.YES_OPTION);
                 }
                 for (Iterator<ObservableLicense> it = licenses.iterator(); it.hasNext(); ) {
