@@ -100,7 +100,7 @@ class VRDViewMATLAB implements VRDView {
      * <p/>
      * @param clientKey A resource key that identifies the client application.
      */
-    VRDViewMATLAB(String clientKey, String instID) {
+    VRDViewMATLAB(String clientKey, String userName) {
         this.fClientKey = clientKey;
 
         // All strings are in the RES_Validate bundle, plus the untranslated strings.
@@ -112,9 +112,7 @@ class VRDViewMATLAB implements VRDView {
         fLog = new VRDLogger(VRDViewMATLAB.class.getName(), "vrd");
 
         // Route commons-logging to SimpleLog and only report errors from httpclient.
-        String logger = "org.apache.commons.logging.Log";
-        String def = "org.apache.commons.logging.impl.SimpleLog";
-        System.setProperty(logger, def);
+        System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.SimpleLog");
         System.setProperty("org.apache.commons.logging.simplelog.log.org.apache.commons.httpclient", "error");
 
         // Get size of view and buttons.
@@ -592,7 +590,7 @@ class VRDViewMATLAB implements VRDView {
 
                                     // Enlarge the default imageable area of the page.
                                     double height = format.getImageableHeight() + 130;
-                                    paper.setImageableArea((double) format.getImageableX(), format.getImageableY() - 75,
+                                    paper.setImageableArea(format.getImageableX(), format.getImageableY() - 75,
                                                            format.getImageableWidth(), height);
                                     format.setPaper(paper);
                                     format.setOrientation(PageFormat.PORTRAIT);
