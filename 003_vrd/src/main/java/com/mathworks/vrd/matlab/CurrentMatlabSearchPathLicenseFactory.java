@@ -64,24 +64,24 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory
       // Note that Matlab itself MUST be first.
       licenses.add(fMatlabLicense);
       for (final File licenseFile : licenseFiles) {
-         final Collection<LicenseInfo> info = fParser.parseLicenseFile(licenseFile);
-         if (fFilter.filterLicenseInfoCollection(info, licenseInfoAdapter, fUserLoginName, fMachine))
+         final Collection<LicenseInfo> licenseInfos = fParser.parseLicenseFile(licenseFile);
+         if (fFilter.filterLicenseInfoCollection(licenseInfos, licenseInfoAdapter, fUserLoginName, fMachine))
          {
-            LicenseInfo i = info.iterator().next();
-            for (final LicenseInfo el : info)
+            LicenseInfo infoToUse = licenseInfos.iterator().next();
+            for (final LicenseInfo el : licenseInfos)
             {
                if (fFilter.filterLicenseInfoCollection(Collections.singleton(el), licenseInfoAdapter, fUserLoginName, fMachine))
                {
-                  i = el;
+                  infoToUse = el;
                   break;
                }
             }
-            final String lic = i.getLicenseNumber();
+            final String licenseNumber = infoToUse.getLicenseNumber();
 
             boolean found = false;
             for (final License el : licenses)
             {
-               if (el.getLicenseNumber().equalsIgnoreCase(lic))
+               if (el.getLicenseNumber().equalsIgnoreCase(licenseNumber))
                {
                   found = true;
                }
@@ -89,13 +89,13 @@ class CurrentMatlabSearchPathLicenseFactory implements LicenseFactory
 
             if (!found)
             {
-               licenses.add(LicenseUtil.createLicenseFromInfo(i));
+               licenses.add(LicenseUtil.createLicenseFromInfo(infoToUse));
             }
          }
 
          // Override Matlab's locking information with that of the entry
          // sharing its encryption key
-         for (final LicenseInfo el : info)
+         for (final LicenseInfo el : licenseInfos)
          {
             if (el.getEncryptionKey().equalsIgnoreCase(fMatlabLicense.getEncryptionKey()))
             {
