@@ -127,11 +127,11 @@ final class LicenseSelectionPanel extends DeactivatePanel {
         InstUtilResourceBundle resBund = appObj.getResources();
 
         //do not run the following code if proxy was already configured
-        if (appObj.isCommandLine() && proxy == false) {
+        if (appObj.isCommandLine() && !proxy) {
             System.out.println(resBund.getString("cl.welcome"));
             System.out.print(resBund.getString("cl.proxy") + ' ');
             boolean acceptableUserInput = false;
-            while (acceptableUserInput == false) {
+            while (!acceptableUserInput) {
                 String userInput = getInput();
                 if ("y".equalsIgnoreCase(userInput) || "yes".equalsIgnoreCase(userInput)) {
                     proxy = true;
