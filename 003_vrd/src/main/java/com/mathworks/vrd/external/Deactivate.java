@@ -164,7 +164,7 @@ public final class Deactivate extends InstWizard {
                     final String notReqMsg = resourceBundle.getString("deact.notReq.msg");
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            showPanel(notReqMsg, notReqTitle, WIOptionPane.INFORMATION_MESSAGE, -1);
+                            showPanel(notReqMsg, notReqTitle, WIOptionPane.INFORMATION_MESSAGE, WIOptionPane.DEFAULT_OPTION);
                             done();
                         }
                     });
@@ -172,7 +172,7 @@ public final class Deactivate extends InstWizard {
                     final String notReqMsg2 = resourceBundle.getString("deact.notReq2.msg");
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            showPanel(notReqMsg2, notReqTitle, WIOptionPane.INFORMATION_MESSAGE, -1);
+                            showPanel(notReqMsg2, notReqTitle, WIOptionPane.INFORMATION_MESSAGE, WIOptionPane.DEFAULT_OPTION);
                             done();
                         }
                     });
